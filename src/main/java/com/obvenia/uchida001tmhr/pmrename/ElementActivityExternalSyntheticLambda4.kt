@@ -1,0 +1,54 @@
+package com.obvenia.uchida001tmhr.pmrename
+
+import android.widget.RadioGroup
+import kotlin.jvm.internal.Ref
+
+// Forwards radio group changes, together with the captured setting values, to ElementActivity.
+class ElementActivityExternalSyntheticLambda4(
+    private val activity: ElementActivity,
+    private val fileNameBodyMovie: Ref.IntRef,
+    private val databaseManager: DatabaseManager,
+    private val newId: Long,
+    private val settingTitle: Ref.ObjectRef<String?>,
+    private val filterForAutomaticRename: Ref.ObjectRef<String?>,
+    private val filterForManualRename: Ref.ObjectRef<String?>,
+    private val prefixOfPhotoFile: Ref.ObjectRef<String?>,
+    private val postfixOfPhotoFile: Ref.ObjectRef<String?>,
+    private val serialOfPhotoFile: Ref.BooleanRef,
+    private val prefixOfMovieFile: Ref.ObjectRef<String?>,
+    private val postfixOfMovieFile: Ref.ObjectRef<String?>,
+    private val serialOfMovieFile: Ref.BooleanRef,
+    private val fileNameBody: Ref.IntRef,
+    private val specifyFilenameBody: Ref.ObjectRef<String?>,
+    private val specifyFilenameBodyMovie: Ref.ObjectRef<String?>
+) : RadioGroup.OnCheckedChangeListener {
+    /**
+     * Runs on every check change against the shared Ref holders, so the values passed are the
+     * current ones, not those at construction.
+     */
+    override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+        // Unlike the photo-side listeners, fileNameBodyMovie is second here and fileNameBody comes
+        // after serialOfMovieFile. Both are IntRef, so a swap would compile and silently exchange
+        // the two values.
+        ElementActivity.handleCheckedChange3(
+            this.activity,
+            this.fileNameBodyMovie,
+            this.databaseManager,
+            this.newId,
+            this.settingTitle,
+            this.filterForAutomaticRename,
+            this.filterForManualRename,
+            this.prefixOfPhotoFile,
+            this.postfixOfPhotoFile,
+            this.serialOfPhotoFile,
+            this.prefixOfMovieFile,
+            this.postfixOfMovieFile,
+            this.serialOfMovieFile,
+            this.fileNameBody,
+            this.specifyFilenameBody,
+            this.specifyFilenameBodyMovie,
+            group,
+            checkedId
+        )
+    }
+}
