@@ -72,7 +72,7 @@ class CommonFunc {
          * Keys of the two stored tree URIs, indexed by TREE_URI_1 (0) and TREE_URI_2 (1). The same
          * 0/1 index also selects the SubFolder_1 or SubFolder_2 settings.
          */
-        val TreeUri = arrayOf("treeUriIn" , "treeUriEx")
+        val treeUri = arrayOf("treeUriIn" , "treeUriEx")
         const val TREE_URI_1 = 0
         const val TREE_URI_2 = 1
         const val FILE_NAME_RETENTION = 3
@@ -228,7 +228,7 @@ class CommonFunc {
     }
 
     // MediaScannerConnectionへの登録
-    protected fun scanMedia(context: Context, oldFile: File?, newFile: File) {
+    fun scanMedia(context: Context, oldFile: File?, newFile: File) {
         // Passing the old path as well lets the index drop the entry for the name that no longer
         // exists. null MIME types let the scanner go by extension.
         val path = if (oldFile == null) {
@@ -419,8 +419,8 @@ class CommonFunc {
         // nothing happens if none is stored.
         if (folder == null) {
             val dp = context.getSharedPreferences("Setting", 0)
-            if (dp.getString(TreeUri[treeUriIndex], null) != null) {
-                val tu = (dp.getString(TreeUri[treeUriIndex], null))!!
+            if (dp.getString(treeUri[treeUriIndex], null) != null) {
+                val tu = (dp.getString(treeUri[treeUriIndex], null))!!
                 val treeUri = Uri.parse(tu)
                 val binDirectoryTemp = DocumentFile.fromTreeUri(context, treeUri)
                 if (binDirectoryTemp != null) {
@@ -613,8 +613,8 @@ class CommonFunc {
         Log.d("PM Rename", "renameMovieAll()-1")
         if (folder == null) {
             val dp = context.getSharedPreferences("Setting", 0)
-            if (dp.getString(TreeUri[treeUriIndex], null) != null) {
-                val tu = (dp.getString(TreeUri[treeUriIndex], null))!!
+            if (dp.getString(treeUri[treeUriIndex], null) != null) {
+                val tu = (dp.getString(treeUri[treeUriIndex], null))!!
                 val treeUri = Uri.parse(tu)
                 val binDirectoryTemp = DocumentFile.fromTreeUri(context, treeUri)
                 if (binDirectoryTemp != null) {
@@ -1952,8 +1952,8 @@ class CommonFunc {
         Log.d("PM Rename", "renameProc()-2")
         val dp = context.getSharedPreferences("Setting", 0)
         if (folder == null) {                                   // ツリーURIのルートから処理
-            if (dp.getString(TreeUri[treeUriIndex], null) != null) {
-                val uri = Uri.parse(dp.getString(TreeUri[treeUriIndex], null))
+            if (dp.getString(treeUri[treeUriIndex], null) != null) {
+                val uri = Uri.parse(dp.getString(treeUri[treeUriIndex], null))
                 val binDirectoryTemp = DocumentFile.fromTreeUri(context, uri)
                 if (binDirectoryTemp != null) {
                     if (oldFile.parent != null && binDirectoryTemp.name != null) {   // oldFileの親パスにツリーのフォルダ名が含まれる場合のみ処理する
@@ -2046,7 +2046,7 @@ class CommonFunc {
         val dp = context.getSharedPreferences("Setting", 0)
         // This path expects the tree URI key to be set. Unlike renameProc, there is no null check
         // before parsing.
-        val uri = Uri.parse(dp.getString(TreeUri[treeUriIndex], null))
+        val uri = Uri.parse(dp.getString(treeUri[treeUriIndex], null))
         val binDirectoryTemp = DocumentFile.fromTreeUri(context, uri)
         if (binDirectoryTemp != null) {
             val documentFile = binDirectoryTemp.findFile(oldFile.name)
@@ -2601,7 +2601,7 @@ class CommonFunc {
 
     fun isRootDirectory(context: Context, treeUriIndex: Int): Boolean {   // 選択したUriがルートディレクトリを表しているか否かを返す
         val dp = context.getSharedPreferences("Setting", 0)
-        val uriAsString = dp.getString(TreeUri[treeUriIndex], "")
+        val uriAsString = dp.getString(treeUri[treeUriIndex], "")
         // "%3A" is the encoded ":" in a tree URI. "…/tree/primary%3A" splits into
         // ["…/tree/primary", ""] and counts as root; "…/tree/primary%3ADCIM" does not. A missing
         // key gives "" and false.

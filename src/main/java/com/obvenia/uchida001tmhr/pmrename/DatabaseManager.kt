@@ -296,25 +296,25 @@ class DatabaseManager {
      * its place in the list.
      */
     fun replaceSettingDatabase(id: Long
-                        , title: String
+                        , title: String?
                         , selected: Int
                         , folder1 : String
                         , folder1Active : Int
                         , folder2 : String
                         , folder2Active : Int
                         , delay : Int
-                        , filterForAutomaticRename: String
-                        , filterForManualRename: String
-                        , photoPrefix : String
-                        , photoPostfix : String
+                        , filterForAutomaticRename: String?
+                        , filterForManualRename: String?
+                        , photoPrefix : String?
+                        , photoPostfix : String?
                         , photoSerialFlag : Int
-                        , moviePrefix : String
-                        , moviePostfix : String
+                        , moviePrefix : String?
+                        , moviePostfix : String?
                         , movieSerialFlag : Int
                         , photoFilenameBody : Int
-                        , photoSpecifyFilenameBody : String
+                        , photoSpecifyFilenameBody : String?
                         , movieFilenameBody : Int
-                        , movieSpecifyFilenameBody : String
+                        , movieSpecifyFilenameBody : String?
     ) {
 
         val selection = "_id=" + id.toString()

@@ -9,11 +9,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.CompoundButton
+import android.widget.RadioGroup
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import com.obvenia.uchida001tmhr.databasequeuemanager.DatabaseQueueManager
 import com.obvenia.uchida001tmhr.pmrename.databinding.ActivityElementBinding
+import kotlin.jvm.internal.Ref
 
 class ElementActivity : AppCompatActivity() {
     lateinit var binding : ActivityElementBinding
@@ -109,14 +111,14 @@ class ElementActivity : AppCompatActivity() {
             cursor.close()
             // Both tables are linked through their "_id", "prev_id" and "next_id" columns.
             val databaseQueueManager = DatabaseQueueManager(
-                databaseManager.settingOrderDatabase,
+                databaseManager.getSettingOrderDatabase(),
                 databaseManager.dbSettingOrderDatabaseName,
                 "_id",
                 "prev_id",
                 "next_id",
                 null,
                 0,
-                databaseManager.settingDatabase,
+                databaseManager.getSettingDatabase(),
                 databaseManager.dbSettingDatabaseName,
                 "_id",
                 "prev_id",
@@ -779,6 +781,260 @@ class ElementActivity : AppCompatActivity() {
             // Inflated with a null parent, so lp supplies its layout. WRAP_CONTENT with
             // Gravity.END places it at the end of the bar.
             ab.setCustomView((vi as LayoutInflater).inflate(R.layout.element_activity_action_bar, null), lp)
+        }
+    }
+
+    /**
+     * The radio-group handlers of the ElementActivityExternalSyntheticLambda listeners. Each does
+     * what the matching inline listener in onCreate does, on the shared Ref holders.
+     */
+    companion object {
+        // Photo time-stamp group (ElementActivityExternalSyntheticLambda1).
+        fun handleCheckedChange4(
+            activity: ElementActivity,
+            fileNameBody: Ref.IntRef,
+            databaseManager: DatabaseManager,
+            newId: Long,
+            settingTitle: Ref.ObjectRef<String?>,
+            filterForAutomaticRename: Ref.ObjectRef<String?>,
+            filterForManualRename: Ref.ObjectRef<String?>,
+            prefixOfPhotoFile: Ref.ObjectRef<String?>,
+            postfixOfPhotoFile: Ref.ObjectRef<String?>,
+            serialOfPhotoFile: Ref.BooleanRef,
+            prefixOfMovieFile: Ref.ObjectRef<String?>,
+            postfixOfMovieFile: Ref.ObjectRef<String?>,
+            serialOfMovieFile: Ref.BooleanRef,
+            specifyFilenameBody: Ref.ObjectRef<String?>,
+            fileNameBodyMovie: Ref.IntRef,
+            specifyFilenameBodyMovie: Ref.ObjectRef<String?>,
+            group: RadioGroup?,
+            checkedId: Int
+        ) {
+            val binding = activity.binding
+            if (
+                binding.radioButtonFileSystemPhoto.isChecked ||
+                binding.radioButtonEXIFPhoto.isChecked ||
+                binding.radioButtonEXIFOriginalPhoto.isChecked ||
+                binding.radioButtonRetentionPhoto.isChecked
+            ) {
+                when (checkedId) {
+                    R.id.radioButtonEXIF_Photo -> {
+                        fileNameBody.element = 2
+                    }
+                    R.id.radioButtonEXIF_Original_Photo -> {
+                        fileNameBody.element = 3
+                    }
+                    R.id.radioButtonRetentionPhoto -> {
+                        fileNameBody.element = 4
+                    }
+                    R.id.radioButtonFileSystemPhoto -> {
+                        fileNameBody.element = 1
+                    }
+                }
+                databaseManager.replaceSettingDatabase(
+                    newId,
+                    settingTitle.element,
+                    1,
+                    "",
+                    0,
+                    "",
+                    0,
+                    0,
+                    filterForAutomaticRename.element,
+                    filterForManualRename.element,
+                    prefixOfPhotoFile.element,
+                    postfixOfPhotoFile.element,
+                    databaseManager.booleanToInteger(serialOfPhotoFile.element),
+                    prefixOfMovieFile.element,
+                    postfixOfMovieFile.element,
+                    databaseManager.booleanToInteger(serialOfMovieFile.element),
+                    fileNameBody.element,
+                    specifyFilenameBody.element,
+                    fileNameBodyMovie.element,
+                    specifyFilenameBodyMovie.element
+                )
+                databaseManager.selectSettingDatabase(newId)
+                binding.radioGroupSpecifyFilenameBodyPhoto.clearCheck()
+                binding.editTextFilenameBodyPhoto.visibility = View.INVISIBLE
+            }
+        }
+
+        // Photo specify group (ElementActivityExternalSyntheticLambda2).
+        fun handleCheckedChange5(
+            activity: ElementActivity,
+            fileNameBody: Ref.IntRef,
+            databaseManager: DatabaseManager,
+            newId: Long,
+            settingTitle: Ref.ObjectRef<String?>,
+            filterForAutomaticRename: Ref.ObjectRef<String?>,
+            filterForManualRename: Ref.ObjectRef<String?>,
+            prefixOfPhotoFile: Ref.ObjectRef<String?>,
+            postfixOfPhotoFile: Ref.ObjectRef<String?>,
+            serialOfPhotoFile: Ref.BooleanRef,
+            prefixOfMovieFile: Ref.ObjectRef<String?>,
+            postfixOfMovieFile: Ref.ObjectRef<String?>,
+            serialOfMovieFile: Ref.BooleanRef,
+            specifyFilenameBody: Ref.ObjectRef<String?>,
+            fileNameBodyMovie: Ref.IntRef,
+            specifyFilenameBodyMovie: Ref.ObjectRef<String?>,
+            group: RadioGroup?,
+            checkedId: Int
+        ) {
+            val binding = activity.binding
+            if (binding.radioButtonSpecifyFilenameBodyPhoto.isChecked) {
+                if (checkedId == R.id.radioButtonSpecifyFilenameBodyPhoto) {
+                    fileNameBody.element = 5
+                    databaseManager.replaceSettingDatabase(
+                        newId,
+                        settingTitle.element,
+                        1,
+                        "",
+                        0,
+                        "",
+                        0,
+                        0,
+                        filterForAutomaticRename.element,
+                        filterForManualRename.element,
+                        prefixOfPhotoFile.element,
+                        postfixOfPhotoFile.element,
+                        databaseManager.booleanToInteger(serialOfPhotoFile.element),
+                        prefixOfMovieFile.element,
+                        postfixOfMovieFile.element,
+                        databaseManager.booleanToInteger(serialOfMovieFile.element),
+                        fileNameBody.element,
+                        specifyFilenameBody.element,
+                        fileNameBodyMovie.element,
+                        specifyFilenameBodyMovie.element
+                    )
+                    databaseManager.selectSettingDatabase(newId)
+                    binding.radioGroupTimeStampPhoto.clearCheck()
+                    binding.editTextFilenameBodyPhoto.visibility = View.VISIBLE
+                }
+            }
+        }
+
+        // Movie time-stamp group (ElementActivityExternalSyntheticLambda4).
+        fun handleCheckedChange3(
+            activity: ElementActivity,
+            fileNameBodyMovie: Ref.IntRef,
+            databaseManager: DatabaseManager,
+            newId: Long,
+            settingTitle: Ref.ObjectRef<String?>,
+            filterForAutomaticRename: Ref.ObjectRef<String?>,
+            filterForManualRename: Ref.ObjectRef<String?>,
+            prefixOfPhotoFile: Ref.ObjectRef<String?>,
+            postfixOfPhotoFile: Ref.ObjectRef<String?>,
+            serialOfPhotoFile: Ref.BooleanRef,
+            prefixOfMovieFile: Ref.ObjectRef<String?>,
+            postfixOfMovieFile: Ref.ObjectRef<String?>,
+            serialOfMovieFile: Ref.BooleanRef,
+            fileNameBody: Ref.IntRef,
+            specifyFilenameBody: Ref.ObjectRef<String?>,
+            specifyFilenameBodyMovie: Ref.ObjectRef<String?>,
+            group: RadioGroup?,
+            checkedId: Int
+        ) {
+            val binding = activity.binding
+            if (
+                binding.radioButtonFileSystemMovie.isChecked ||
+                binding.radioButtonEXIFMovie.isChecked ||
+                binding.radioButtonEXIFOriginalMovie.isChecked ||
+                binding.radioButtonRetentionMovie.isChecked
+            ) {
+                when (checkedId) {
+                    R.id.radioButtonEXIF_Movie -> {
+                        fileNameBodyMovie.element = 2
+                    }
+                    R.id.radioButtonEXIF_Original_Movie -> {
+                        fileNameBodyMovie.element = 3
+                    }
+                    R.id.radioButtonRetentionMovie -> {
+                        fileNameBodyMovie.element = 4
+                    }
+                    R.id.radioButtonFileSystemMovie -> {
+                        fileNameBodyMovie.element = 1
+                    }
+                }
+                databaseManager.replaceSettingDatabase(
+                    newId,
+                    settingTitle.element,
+                    1,
+                    "",
+                    0,
+                    "",
+                    0,
+                    0,
+                    filterForAutomaticRename.element,
+                    filterForManualRename.element,
+                    prefixOfPhotoFile.element,
+                    postfixOfPhotoFile.element,
+                    databaseManager.booleanToInteger(serialOfPhotoFile.element),
+                    prefixOfMovieFile.element,
+                    postfixOfMovieFile.element,
+                    databaseManager.booleanToInteger(serialOfMovieFile.element),
+                    fileNameBody.element,
+                    specifyFilenameBody.element,
+                    fileNameBodyMovie.element,
+                    specifyFilenameBodyMovie.element
+                )
+                databaseManager.selectSettingDatabase(newId)
+                binding.radioGroupSpecifyFilenameBodyMovie.clearCheck()
+                binding.editTextFilenameBodyMovie.visibility = View.INVISIBLE
+            }
+        }
+
+        // Movie specify group (ElementActivityExternalSyntheticLambda5).
+        fun handleCheckedChange6(
+            activity: ElementActivity,
+            fileNameBodyMovie: Ref.IntRef,
+            databaseManager: DatabaseManager,
+            newId: Long,
+            settingTitle: Ref.ObjectRef<String?>,
+            filterForAutomaticRename: Ref.ObjectRef<String?>,
+            filterForManualRename: Ref.ObjectRef<String?>,
+            prefixOfPhotoFile: Ref.ObjectRef<String?>,
+            postfixOfPhotoFile: Ref.ObjectRef<String?>,
+            serialOfPhotoFile: Ref.BooleanRef,
+            prefixOfMovieFile: Ref.ObjectRef<String?>,
+            postfixOfMovieFile: Ref.ObjectRef<String?>,
+            serialOfMovieFile: Ref.BooleanRef,
+            fileNameBody: Ref.IntRef,
+            specifyFilenameBody: Ref.ObjectRef<String?>,
+            specifyFilenameBodyMovie: Ref.ObjectRef<String?>,
+            group: RadioGroup?,
+            checkedId: Int
+        ) {
+            val binding = activity.binding
+            if (binding.radioButtonSpecifyFilenameBodyMovie.isChecked) {
+                if (checkedId == R.id.radioButtonSpecifyFilenameBodyMovie) {
+                    fileNameBodyMovie.element = 5
+                    databaseManager.replaceSettingDatabase(
+                        newId,
+                        settingTitle.element,
+                        1,
+                        "",
+                        0,
+                        "",
+                        0,
+                        0,
+                        filterForAutomaticRename.element,
+                        filterForManualRename.element,
+                        prefixOfPhotoFile.element,
+                        postfixOfPhotoFile.element,
+                        databaseManager.booleanToInteger(serialOfPhotoFile.element),
+                        prefixOfMovieFile.element,
+                        postfixOfMovieFile.element,
+                        databaseManager.booleanToInteger(serialOfMovieFile.element),
+                        fileNameBody.element,
+                        specifyFilenameBody.element,
+                        fileNameBodyMovie.element,
+                        specifyFilenameBodyMovie.element
+                    )
+                    databaseManager.selectSettingDatabase(newId)
+                    binding.radioGroupTimeStampMovie.clearCheck()
+                    binding.editTextFilenameBodyMovie.visibility = View.VISIBLE
+                }
+            }
         }
     }
 }

@@ -357,9 +357,9 @@ class MainActivity : AppCompatActivity() {
             cursor.close()
 
             // 並び順キューに追加する
-            var cDatabaseQueueManager = DatabaseQueueManager(cDatabaseManager.settingOrderDatabase, cDatabaseManager.dbSettingOrderDatabaseName,
+            var cDatabaseQueueManager = DatabaseQueueManager(cDatabaseManager.getSettingOrderDatabase(), cDatabaseManager.dbSettingOrderDatabaseName,
                 "_id", "prev_id", "next_id", null, 0,
-                cDatabaseManager.settingDatabase, cDatabaseManager.dbSettingDatabaseName,
+                cDatabaseManager.getSettingDatabase(), cDatabaseManager.dbSettingDatabaseName,
                 "_id", "prev_id", "next_id")
             // キューの初期化
             cDatabaseQueueManager.queueInit(id)
@@ -450,9 +450,9 @@ class MainActivity : AppCompatActivity() {
                             }
 
                             // データベースのキュー表更新
-                            var cDatabaseQueueManager = DatabaseQueueManager(cDatabaseManager.settingOrderDatabase, cDatabaseManager.dbSettingOrderDatabaseName,
+                            var cDatabaseQueueManager = DatabaseQueueManager(cDatabaseManager.getSettingOrderDatabase(), cDatabaseManager.dbSettingOrderDatabaseName,
                                 "_id", "prev_id", "next_id", null, 0,
-                                cDatabaseManager.settingDatabase, cDatabaseManager.dbSettingDatabaseName,
+                                cDatabaseManager.getSettingDatabase(), cDatabaseManager.dbSettingDatabaseName,
                                 "_id", "prev_id", "next_id")
                             // データの削除
                             cDatabaseQueueManager.remove(dbId)
