@@ -471,6 +471,7 @@ class MainActivity : AppCompatActivity() {
                     ItemTouchHelper.ACTION_STATE_DRAG -> {
                         //  移動が始まったときの処理
                         fromPositionOnMove = viewHolder!!.layoutPosition
+                        toPositionOnMove = fromPositionOnMove
                     }
                 }
             }
