@@ -34,6 +34,7 @@ class PhoneLauncher {
         val context = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         ExternalStorageDocumentsProvider.install()
+        MediaStoreProvider.install()
 
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val info = context.packageManager.queryIntentActivities(launch, 0).single().activityInfo

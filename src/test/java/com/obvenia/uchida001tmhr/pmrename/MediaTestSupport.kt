@@ -65,3 +65,20 @@ fun changeSelectedSetting(vararg columns: Pair<String, Any>): Long {
     db.getSettingDatabase().update(db.dbSettingDatabaseName, values, "_id=?", arrayOf(id.toString()))
     return id
 }
+
+/** Starts MainActivity and chooses [folder] as folder 1, with a delay of 1000 ms. */
+fun startMainWithFolder1(folder: MediaFolder): MainActivity {
+    val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idleMain()
+    main.findViewById<android.view.View>(R.id.switchFolder_1).performClick()
+    answerPicker(main, folder.treeUri)
+    main.findViewById<android.widget.EditText>(R.id.editTextDelay).setText("1000")
+    return main
+}
+
+/** Plays the system: starts the service that the app asked for. */
+fun startRequestedService(): org.robolectric.android.controller.ServiceController<MainService> {
+    val intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedService
+    check(intent.component!!.className == MainService::class.java.name)
+    return org.robolectric.Robolectric.buildService(MainService::class.java, intent).create().startCommand(0, 1)
+}
