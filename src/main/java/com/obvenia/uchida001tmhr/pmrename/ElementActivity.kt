@@ -831,29 +831,9 @@ class ElementActivity : AppCompatActivity() {
                         fileNameBody.element = 1
                     }
                 }
-                databaseManager.replaceSettingDatabase(
-                    newId,
-                    settingTitle.element,
-                    1,
-                    "",
-                    0,
-                    "",
-                    0,
-                    0,
-                    filterForAutomaticRename.element,
-                    filterForManualRename.element,
-                    prefixOfPhotoFile.element,
-                    postfixOfPhotoFile.element,
-                    databaseManager.booleanToInteger(serialOfPhotoFile.element),
-                    prefixOfMovieFile.element,
-                    postfixOfMovieFile.element,
-                    databaseManager.booleanToInteger(serialOfMovieFile.element),
-                    fileNameBody.element,
-                    specifyFilenameBody.element,
-                    fileNameBodyMovie.element,
-                    specifyFilenameBodyMovie.element
-                )
-                databaseManager.selectSettingDatabase(newId)
+                saveSetting(databaseManager, newId, settingTitle, filterForAutomaticRename, filterForManualRename, prefixOfPhotoFile,
+                    postfixOfPhotoFile, serialOfPhotoFile, prefixOfMovieFile, postfixOfMovieFile, serialOfMovieFile, fileNameBody,
+                    specifyFilenameBody, fileNameBodyMovie, specifyFilenameBodyMovie)
                 binding.radioGroupSpecifyFilenameBodyPhoto.clearCheck()
                 binding.editTextFilenameBodyPhoto.visibility = View.INVISIBLE
             }
@@ -884,29 +864,9 @@ class ElementActivity : AppCompatActivity() {
             if (binding.radioButtonSpecifyFilenameBodyPhoto.isChecked) {
                 if (checkedId == R.id.radioButtonSpecifyFilenameBodyPhoto) {
                     fileNameBody.element = 5
-                    databaseManager.replaceSettingDatabase(
-                        newId,
-                        settingTitle.element,
-                        1,
-                        "",
-                        0,
-                        "",
-                        0,
-                        0,
-                        filterForAutomaticRename.element,
-                        filterForManualRename.element,
-                        prefixOfPhotoFile.element,
-                        postfixOfPhotoFile.element,
-                        databaseManager.booleanToInteger(serialOfPhotoFile.element),
-                        prefixOfMovieFile.element,
-                        postfixOfMovieFile.element,
-                        databaseManager.booleanToInteger(serialOfMovieFile.element),
-                        fileNameBody.element,
-                        specifyFilenameBody.element,
-                        fileNameBodyMovie.element,
-                        specifyFilenameBodyMovie.element
-                    )
-                    databaseManager.selectSettingDatabase(newId)
+                    saveSetting(databaseManager, newId, settingTitle, filterForAutomaticRename, filterForManualRename, prefixOfPhotoFile,
+                        postfixOfPhotoFile, serialOfPhotoFile, prefixOfMovieFile, postfixOfMovieFile, serialOfMovieFile, fileNameBody,
+                        specifyFilenameBody, fileNameBodyMovie, specifyFilenameBodyMovie)
                     binding.radioGroupTimeStampPhoto.clearCheck()
                     binding.editTextFilenameBodyPhoto.visibility = View.VISIBLE
                 }
@@ -955,29 +915,9 @@ class ElementActivity : AppCompatActivity() {
                         fileNameBodyMovie.element = 1
                     }
                 }
-                databaseManager.replaceSettingDatabase(
-                    newId,
-                    settingTitle.element,
-                    1,
-                    "",
-                    0,
-                    "",
-                    0,
-                    0,
-                    filterForAutomaticRename.element,
-                    filterForManualRename.element,
-                    prefixOfPhotoFile.element,
-                    postfixOfPhotoFile.element,
-                    databaseManager.booleanToInteger(serialOfPhotoFile.element),
-                    prefixOfMovieFile.element,
-                    postfixOfMovieFile.element,
-                    databaseManager.booleanToInteger(serialOfMovieFile.element),
-                    fileNameBody.element,
-                    specifyFilenameBody.element,
-                    fileNameBodyMovie.element,
-                    specifyFilenameBodyMovie.element
-                )
-                databaseManager.selectSettingDatabase(newId)
+                saveSetting(databaseManager, newId, settingTitle, filterForAutomaticRename, filterForManualRename, prefixOfPhotoFile,
+                    postfixOfPhotoFile, serialOfPhotoFile, prefixOfMovieFile, postfixOfMovieFile, serialOfMovieFile, fileNameBody,
+                    specifyFilenameBody, fileNameBodyMovie, specifyFilenameBodyMovie)
                 binding.radioGroupSpecifyFilenameBodyMovie.clearCheck()
                 binding.editTextFilenameBodyMovie.visibility = View.INVISIBLE
             }
@@ -1008,33 +948,56 @@ class ElementActivity : AppCompatActivity() {
             if (binding.radioButtonSpecifyFilenameBodyMovie.isChecked) {
                 if (checkedId == R.id.radioButtonSpecifyFilenameBodyMovie) {
                     fileNameBodyMovie.element = 5
-                    databaseManager.replaceSettingDatabase(
-                        newId,
-                        settingTitle.element,
-                        1,
-                        "",
-                        0,
-                        "",
-                        0,
-                        0,
-                        filterForAutomaticRename.element,
-                        filterForManualRename.element,
-                        prefixOfPhotoFile.element,
-                        postfixOfPhotoFile.element,
-                        databaseManager.booleanToInteger(serialOfPhotoFile.element),
-                        prefixOfMovieFile.element,
-                        postfixOfMovieFile.element,
-                        databaseManager.booleanToInteger(serialOfMovieFile.element),
-                        fileNameBody.element,
-                        specifyFilenameBody.element,
-                        fileNameBodyMovie.element,
-                        specifyFilenameBodyMovie.element
-                    )
-                    databaseManager.selectSettingDatabase(newId)
+                    saveSetting(databaseManager, newId, settingTitle, filterForAutomaticRename, filterForManualRename, prefixOfPhotoFile,
+                        postfixOfPhotoFile, serialOfPhotoFile, prefixOfMovieFile, postfixOfMovieFile, serialOfMovieFile, fileNameBody,
+                        specifyFilenameBody, fileNameBodyMovie, specifyFilenameBodyMovie)
                     binding.radioGroupTimeStampMovie.clearCheck()
                     binding.editTextFilenameBodyMovie.visibility = View.VISIBLE
                 }
             }
+        }
+
+        // Rewrites the whole row from the shared holders, as every listener in onCreate does.
+        private fun saveSetting(
+            databaseManager: DatabaseManager,
+            newId: Long,
+            settingTitle: Ref.ObjectRef<String?>,
+            filterForAutomaticRename: Ref.ObjectRef<String?>,
+            filterForManualRename: Ref.ObjectRef<String?>,
+            prefixOfPhotoFile: Ref.ObjectRef<String?>,
+            postfixOfPhotoFile: Ref.ObjectRef<String?>,
+            serialOfPhotoFile: Ref.BooleanRef,
+            prefixOfMovieFile: Ref.ObjectRef<String?>,
+            postfixOfMovieFile: Ref.ObjectRef<String?>,
+            serialOfMovieFile: Ref.BooleanRef,
+            fileNameBody: Ref.IntRef,
+            specifyFilenameBody: Ref.ObjectRef<String?>,
+            fileNameBodyMovie: Ref.IntRef,
+            specifyFilenameBodyMovie: Ref.ObjectRef<String?>
+        ) {
+            databaseManager.replaceSettingDatabase(
+                newId,
+                settingTitle.element,
+                1,
+                "",
+                0,
+                "",
+                0,
+                0,
+                filterForAutomaticRename.element,
+                filterForManualRename.element,
+                prefixOfPhotoFile.element,
+                postfixOfPhotoFile.element,
+                databaseManager.booleanToInteger(serialOfPhotoFile.element),
+                prefixOfMovieFile.element,
+                postfixOfMovieFile.element,
+                databaseManager.booleanToInteger(serialOfMovieFile.element),
+                fileNameBody.element,
+                specifyFilenameBody.element,
+                fileNameBodyMovie.element,
+                specifyFilenameBodyMovie.element
+            )
+            databaseManager.selectSettingDatabase(newId)
         }
     }
 }
