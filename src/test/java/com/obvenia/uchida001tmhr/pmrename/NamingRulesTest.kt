@@ -41,7 +41,7 @@ class NamingRulesTest {
         val common = CommonFunc()
         common.renamePhotoAll(context, null, 0, id, { old, new -> planned[old.name] = new.name }, false)
         common.renameMovieAll(context, null, 0, id, { old, new -> planned[old.name] = new.name }, false)
-        settle()
+        settle(1500)
         return planned.toSortedMap()
     }
 
