@@ -3,12 +3,8 @@ package com.obvenia.uchida001tmhr.pmrename
 import android.Manifest
 import android.app.AlarmManager
 import android.content.Context
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
-import androidx.appcompat.widget.SwitchCompat
 import androidx.startup.InitializationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -16,7 +12,6 @@ import com.obvenia.uchida001tmhr.pmrename.stubs.ExternalStorageDocumentsProvider
 import com.obvenia.uchida001tmhr.pmrename.stubs.MediaStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -63,7 +57,7 @@ class AutomaticRenameFlowTest {
         MediaStoreProvider.recordNewFile(app, folder.file(name), video)
         idleMain()
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        val alarm = alarms.peekNextScheduledAlarm() ?: return
+        val alarm = alarms.peekNextScheduledAlarm()!!
         assertEquals(1000.0, (alarm.triggerAtMs - System.currentTimeMillis()).toDouble(), 50.0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         alarms.fireAlarm(alarm)

@@ -17,8 +17,8 @@ class MediaFolder(prefix: String) {
     val treeUri: Uri get() = ExternalStorageDocumentsProvider.treeUri(name)
 
     /** Writes a file whose file-system date is 2024-01-02 03:04:05 (local time) unless [time] says otherwise. */
-    fun file(path: String, time: Long = localTime(2024, 1, 2, 3, 4, 5), bytes: ByteArray = ByteArray(16)): File =
-        File(dir, path).apply { parentFile!!.mkdirs(); writeBytes(bytes); setLastModified(time) }
+    fun file(path: String, time: Long = localTime(2024, 1, 2, 3, 4, 5)): File =
+        File(dir, path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(16)); setLastModified(time) }
 
     fun names(): List<String> = dir.walk().filter { it.isFile }.map { it.relativeTo(dir).path }.sorted().toList()
 
