@@ -511,6 +511,10 @@ class DatabaseManager {
                 next_id = cursor2.getLong(cursor2.getColumnIndexOrThrow("next_id"))
                 counter++
             }
+            else{
+                // A link to a deleted row has no next link to follow, so the walk ends there.
+                next_id = 0
+            }
 
             cursor2.close()
 

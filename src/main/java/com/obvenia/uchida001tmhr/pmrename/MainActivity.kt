@@ -273,14 +273,13 @@ class MainActivity : AppCompatActivity() {
                 // テキストの変更があったときに呼ばれる（今回はなし）
             }
 
-            // An empty field is not saved, so clearing the text keeps the previous delay. parseInt
-            // accepts only an optional sign and digits within Int range, and anything else throws
-            // here.
+            // Text that is not a number within Int range (empty, a lone sign, too many digits) is
+            // not saved, so the previous delay is kept.
             override fun afterTextChanged(s: Editable) {
                 // テキストが変更された後の処理（今回はこれ）
                 val sStr = binding.editTextDelay.text.toString()
-                if (sStr.isNotEmpty()) {
-                    val nVal = Integer.parseInt(sStr)
+                val nVal = sStr.toIntOrNull()
+                if (nVal != null) {
                     val editor = sharedPref.edit()
                     editor.putInt("delay", nVal)
                     editor.apply()
@@ -381,11 +380,14 @@ class MainActivity : AppCompatActivity() {
         val layoutParams = recyclerView.layoutParams
         // The list height is the window height minus the three bar sizes and a fixed 1200 pixels.
         // For example, a 2400 px window with bars of 72, 168 and 144 px gives 2400 - 72 - 168 -
-        // 144 - 1200 = 816 px. All of these are pixels, not dp, so small windows can give a very
-        // small or negative height.
+        // 144 - 1200 = 816 px. All of these are pixels, not dp. A short window leaves less than
+        // the action bar's height (about one row of the list) or a negative value; the list then
+        // keeps the layout's wrap_content height.
         val nHeight = (getWindowHeight() - resources.getDimensionPixelSize(R.dimen.status_bar_size) - resources.getDimensionPixelSize(R.dimen.action_bar_size)
                 - resources.getDimensionPixelSize(R.dimen.navigation_bar_size) - 1200)
-        layoutParams.height = nHeight
+        if (nHeight >= resources.getDimensionPixelSize(R.dimen.action_bar_size)) {
+            layoutParams.height = nHeight
+        }
 
         // ドラッグをsetupする
         val nFlagsUpDown = ItemTouchHelper.UP or ItemTouchHelper.DOWN

@@ -32,6 +32,16 @@ class MainActivityStartTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    fun aShortWindowStillShowsAWholeRowOfTheList() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewSelection)
+        assertTrue(list.height >= list.getChildAt(0).height)
+    }
+
+    @Test
     fun resumeWithNoSelectedSettingShowsTheNoSelectionDialog() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         DatabaseManager().selectSettingDatabase(-1)

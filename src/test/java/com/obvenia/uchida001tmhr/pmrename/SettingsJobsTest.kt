@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /** Jobs 2 to 6 and 8: the settings list and the editor, run on the real views. */
 @RunWith(RobolectricTestRunner::class)
@@ -200,6 +201,16 @@ class SettingsJobsTest {
         assertEquals(listOf(main.getString(R.string.defaultTitle), "C"), titles(main))
     }
 
+    @Test
+    fun aLinkToADeletedSettingEndsTheOrderWalk() {
+        addSetting(startMain().get(), "B")
+        val db = DatabaseManager()
+        db.deleteSettingDatabase(db.querySettingDatabase().use { it.moveToLast(); it.getLong(0) })
+        val walk = thread(isDaemon = true) { db.scanSettingOrder() }
+        walk.join(5000)
+        assertFalse(walk.isAlive)
+    }
+
     /** Long press on a row, move by [rows] rows, release: the ItemTouchHelper drag of the list. */
     private fun drag(main: MainActivity, from: Int, rows: Int) {
         val list = list(main)
@@ -250,6 +261,8 @@ class SettingsJobsTest {
         switches.forEach { main.findViewById<SwitchCompat>(it).performClick() }
         main.findViewById<EditText>(R.id.editTextDelay).setText("1500")
         main.findViewById<EditText>(R.id.editTextDelay).setText("")
+        main.findViewById<EditText>(R.id.editTextDelay).setText("-")
+        main.findViewById<EditText>(R.id.editTextDelay).setText("99999999999")
 
         val again = startMain().get()
         assertEquals(listOf(true, false, true, false), switches.map { again.findViewById<SwitchCompat>(it).isChecked })
