@@ -328,7 +328,7 @@ class CommonFunc {
                 uri = MediaStore.Images.Media.getContentUri("external")
             }
             val cursor = context.contentResolver.query(uri, null, null, null, null)
-            cursor?.let {
+            cursor?.use {
                 if (it.moveToFirst()) {
                     do {
                         val fileNameIndex =
@@ -368,7 +368,7 @@ class CommonFunc {
                                                         renameProc(context, null, renameFile, renameFullPath, PHOTO, TREE_URI_1, dbId)
                                                     }
                                                 } else {
-                                                    renameProcFast(context, renameFile, renameFullPath, TREE_URI_1)
+                                                    renameProcFast(context, renameFile, renameFullPath, TREE_URI_1, dbId)
                                                 }
                                             } else if (treeUriIndex == 1) {
                                                 if (dp.getBoolean("SubFolder_2_Auto", false)) {
@@ -378,7 +378,7 @@ class CommonFunc {
                                                         renameProc(context, null, renameFile, renameFullPath, PHOTO, TREE_URI_2, dbId)
                                                     }
                                                 } else {
-                                                    renameProcFast(context, renameFile, renameFullPath, TREE_URI_2)
+                                                    renameProcFast(context, renameFile, renameFullPath, TREE_URI_2, dbId)
                                                 }
                                             } else {
                                                 // Any other index ends the method at the first row
@@ -392,7 +392,6 @@ class CommonFunc {
                         }
                     } while (it.moveToNext())
                 }
-                it.close()
             }
         } catch (error: IllegalStateException) {
         } catch (error: FileNotFoundException) {
@@ -533,7 +532,7 @@ class CommonFunc {
                 uri = MediaStore.Video.Media.getContentUri("external")
             }
             val cursor = context.contentResolver.query(uri, null, null, null, null)
-            cursor?.let {
+            cursor?.use {
                 if (it.moveToFirst()) {
                     do {
                         val fileNameIndex =
@@ -569,7 +568,7 @@ class CommonFunc {
                                                         renameProc(context, null, renameFile, renameFullPath, MOVIE, TREE_URI_1, dbId)
                                                     }
                                                 } else {
-                                                    renameProcFast(context, renameFile, renameFullPath, TREE_URI_1)
+                                                    renameProcFast(context, renameFile, renameFullPath, TREE_URI_1, dbId)
                                                 }
                                             } else if (treeUriIndex == 1) {
                                                 if (dp.getBoolean("SubFolder_2_Auto", false)) {
@@ -579,7 +578,7 @@ class CommonFunc {
                                                         renameProc(context, null, renameFile, renameFullPath, MOVIE, TREE_URI_2, dbId)
                                                     }
                                                 } else {
-                                                    renameProcFast(context, renameFile, renameFullPath, TREE_URI_2)
+                                                    renameProcFast(context, renameFile, renameFullPath, TREE_URI_2, dbId)
                                                 }
                                             } else {
                                                 return
@@ -591,7 +590,6 @@ class CommonFunc {
                         }
                     } while (it.moveToNext())
                 }
-                it.close()
             }
         } catch (error: IllegalStateException) {
         } catch (error: FileNotFoundException) {
@@ -724,6 +722,7 @@ class CommonFunc {
         } else {
             fileNameType = FILE_NAME_FILE_SYSTEM
         }
+        cursor.close()
 
         when (fileNameType) {
             FILE_NAME_FILE_SYSTEM -> {
@@ -873,11 +872,11 @@ class CommonFunc {
                     cursor.close()
                     val filterArray = photoFileNameFilter.split(",")
                     // The patterns are tried in array order, and the first one that finds anything
-                    // wins. \d{6}_\d{6} comes before \d{8}_\d{6}, so "IMG_12345678_123456.jpg"
-                    // yields "345678_123456", the leftmost 6+6 digit run, not the 8-digit form.
+                    // wins. Each longer shape comes before its shorter one, so
+                    // "IMG_12345678_123456.jpg" yields "12345678_123456", not "345678_123456".
                     // Index 0 is a placeholder so the loop can skip it and the regexes start at 1.
                     val timeAsFileNameRegexArray =
-                        arrayOf("Dummy", Regex("\\d{6}_\\d{6}"), Regex("\\d{8}_\\d{6}"), Regex("\\d{6}-\\d{6}"), Regex("\\d{8}-\\d{6}"), Regex("\\d{12}"), Regex("\\d{14}"))
+                        arrayOf("Dummy", Regex("\\d{8}_\\d{6}"), Regex("\\d{6}_\\d{6}"), Regex("\\d{8}-\\d{6}"), Regex("\\d{6}-\\d{6}"), Regex("\\d{14}"), Regex("\\d{12}"))
                     for (filterString in filterArray) {
                         if (filterString == "DATE&TIME") {
                             for (j in timeAsFileNameRegexArray.indices) {
@@ -910,25 +909,25 @@ class CommonFunc {
                             val regexStartEtcResult = regexStartEtc.find(oldFile.name)  // フィルタの「*」より前の文言
                             val regexEtcEndResult = regexEtcEnd.find(oldFile.name)      // フィルタの「*」より後の文言
                             // The split pattern is built from the text actually found in the name,
-                            // not from the filter, and that text is reused as a regex unescaped.
-                            // Example: filter "PIC_*.JPG" on "pic_0001.jpg" finds "pic_" and
-                            // ".jpg". Splitting by "pic_|.jpg" leaves ["", "0001", ""], and "0001"
-                            // becomes the body.
+                            // not from the filter, and that text is matched literally. Example:
+                            // filter "PIC_*.JPG" on "pic_0001.jpg" finds "pic_" and ".jpg".
+                            // Splitting by "pic_|.jpg" leaves ["", "0001", ""], and "0001" becomes
+                            // the body.
                             val regex = if (regexStartEtcResult != null && regexStartEtcResult.value != "") {
                                 if (regexEtcEndResult != null && regexEtcEndResult.value != "") {
-                                    "${regexStartEtcResult.value}|${regexEtcEndResult.value}".toRegex()
+                                    "${Regex.escape(regexStartEtcResult.value)}|${Regex.escape(regexEtcEndResult.value)}".toRegex()
                                 } else {
-                                    regexStartEtcResult.value.toRegex()
+                                    Regex.fromLiteral(regexStartEtcResult.value)
                                 }
                             } else {
                                 if (regexEtcEndResult != null && regexEtcEndResult.value != "") {
-                                    regexEtcEndResult.value.toRegex()
+                                    Regex.fromLiteral(regexEtcEndResult.value)
                                 } else {
                                     // With neither half found, the whole name becomes the pattern.
-                                    // When the name matches itself, split leaves only empty
-                                    // pieces, no body is produced, and the next filter in the list
-                                    // is tried.
-                                    oldFile.name.toRegex()
+                                    // The name matches itself, so split leaves only empty pieces,
+                                    // no body is produced, and the next filter in the list is
+                                    // tried.
+                                    Regex.fromLiteral(oldFile.name)
                                 }
                             }
 
@@ -1094,10 +1093,10 @@ class CommonFunc {
                     }
                     cursor.close()
                     val filterArray = photoFileNameFilter.split(",")
-                    // Same pattern order as in the automatic version, so the 6+6 digit shape is
-                    // found before the 8+6 one.
+                    // Same pattern order as in the automatic version, so the 8+6 digit shape is
+                    // found before the 6+6 one.
                     val timeAsFileNameRegexArray =
-                        arrayOf("Dummy", Regex("\\d{6}_\\d{6}"), Regex("\\d{8}_\\d{6}"), Regex("\\d{6}-\\d{6}"), Regex("\\d{8}-\\d{6}"), Regex("\\d{12}"), Regex("\\d{14}"))
+                        arrayOf("Dummy", Regex("\\d{8}_\\d{6}"), Regex("\\d{6}_\\d{6}"), Regex("\\d{8}-\\d{6}"), Regex("\\d{6}-\\d{6}"), Regex("\\d{14}"), Regex("\\d{12}"))
                     for (filterString in filterArray) {
                         if (filterString == "DATE&TIME") {
                             for (j in timeAsFileNameRegexArray.indices) {
@@ -1124,15 +1123,15 @@ class CommonFunc {
                             val regexEtcEndResult = regexEtcEnd.find(oldFile.name)      // フィルタの「*」より後の文言
                             val regex = if (regexStartEtcResult != null && regexStartEtcResult.value != "") {
                                 if (regexEtcEndResult != null && regexEtcEndResult.value != "") {
-                                    "${regexStartEtcResult.value}|${regexEtcEndResult.value}".toRegex()
+                                    "${Regex.escape(regexStartEtcResult.value)}|${Regex.escape(regexEtcEndResult.value)}".toRegex()
                                 } else {
-                                    regexStartEtcResult.value.toRegex()
+                                    Regex.fromLiteral(regexStartEtcResult.value)
                                 }
                             } else {
                                 if (regexEtcEndResult != null && regexEtcEndResult.value != "") {
-                                    regexEtcEndResult.value.toRegex()
+                                    Regex.fromLiteral(regexEtcEndResult.value)
                                 } else {
-                                    oldFile.name.toRegex()
+                                    Regex.fromLiteral(oldFile.name)
                                 }
                             }
 
@@ -1271,7 +1270,7 @@ class CommonFunc {
                     cursor.close()
                     val filterArray = movieFileNameFilter.split(",")
                     val timeAsFileNameRegexArray =
-                        arrayOf("Dummy", Regex("\\d{6}_\\d{6}"), Regex("\\d{8}_\\d{6}"), Regex("\\d{6}-\\d{6}"), Regex("\\d{8}-\\d{6}"), Regex("\\d{12}"), Regex("\\d{14}"))
+                        arrayOf("Dummy", Regex("\\d{8}_\\d{6}"), Regex("\\d{6}_\\d{6}"), Regex("\\d{8}-\\d{6}"), Regex("\\d{6}-\\d{6}"), Regex("\\d{14}"), Regex("\\d{12}"))
                     for (filterString in filterArray) {
                         if (filterString == "DATE&TIME") {
                             for (j in timeAsFileNameRegexArray.indices) {
@@ -1296,22 +1295,22 @@ class CommonFunc {
                             val regexEtcEnd: Regex = filterRegexString1.toRegex()
                             val regexStartEtcResult = regexStartEtc.find(oldFile.name)  // フィルタの「*」より前の文言
                             val regexEtcEndResult = regexEtcEnd.find(oldFile.name)      // フィルタの「*」より後の文言
-                            // toRegex on text taken from the file name throws
-                            // PatternSyntaxException, a RuntimeException, for example when a whole
-                            // name like "a(b.mp4" is used as its own pattern. In that case the
-                            // name is left unchanged.
+                            // Text taken from the file name is matched literally, so a whole name
+                            // like "a(b.mp4" used as its own pattern matches itself. Any
+                            // RuntimeException while building the pattern leaves the name
+                            // unchanged.
                             val regex = try {
                                 if (regexStartEtcResult != null && regexStartEtcResult.value != "") {
                                     if (regexEtcEndResult != null && regexEtcEndResult.value != "") {
-                                        "${regexStartEtcResult.value}|${regexEtcEndResult.value}".toRegex()
+                                        "${Regex.escape(regexStartEtcResult.value)}|${Regex.escape(regexEtcEndResult.value)}".toRegex()
                                     } else {
-                                        regexStartEtcResult.value.toRegex()
+                                        Regex.fromLiteral(regexStartEtcResult.value)
                                     }
                                 } else {
                                     if (regexEtcEndResult != null && regexEtcEndResult.value != "") {
-                                        regexEtcEndResult.value.toRegex()
+                                        Regex.fromLiteral(regexEtcEndResult.value)
                                     } else {
-                                        oldFile.name.toRegex()
+                                        Regex.fromLiteral(oldFile.name)
                                     }
                                 }
                             } catch (error: RuntimeException) {
@@ -1455,7 +1454,7 @@ class CommonFunc {
                     cursor.close()
                     val filterArray = movieFileNameFilter.split(",")
                     val timeAsFileNameRegexArray =
-                        arrayOf("Dummy", Regex("\\d{6}_\\d{6}"), Regex("\\d{8}_\\d{6}"), Regex("\\d{6}-\\d{6}"), Regex("\\d{8}-\\d{6}"), Regex("\\d{12}"), Regex("\\d{14}"))
+                        arrayOf("Dummy", Regex("\\d{8}_\\d{6}"), Regex("\\d{6}_\\d{6}"), Regex("\\d{8}-\\d{6}"), Regex("\\d{6}-\\d{6}"), Regex("\\d{14}"), Regex("\\d{12}"))
                     for (filterString in filterArray) {
                         if (filterString == "DATE&TIME") {
                             for (j in timeAsFileNameRegexArray.indices) {
@@ -1482,15 +1481,15 @@ class CommonFunc {
                             val regexEtcEndResult = regexEtcEnd.find(oldFile.name)      // フィルタの「*」より後の文言
                             val regex = if (regexStartEtcResult != null && regexStartEtcResult.value != "") {
                                 if (regexEtcEndResult != null && regexEtcEndResult.value != "") {
-                                    "${regexStartEtcResult.value}|${regexEtcEndResult.value}".toRegex()
+                                    "${Regex.escape(regexStartEtcResult.value)}|${Regex.escape(regexEtcEndResult.value)}".toRegex()
                                 } else {
-                                    regexStartEtcResult.value.toRegex()
+                                    Regex.fromLiteral(regexStartEtcResult.value)
                                 }
                             } else {
                                 if (regexEtcEndResult != null && regexEtcEndResult.value != "") {
-                                    regexEtcEndResult.value.toRegex()
+                                    Regex.fromLiteral(regexEtcEndResult.value)
                                 } else {
-                                    oldFile.name.toRegex()
+                                    Regex.fromLiteral(oldFile.name)
                                 }
                             }
 
@@ -1693,6 +1692,7 @@ class CommonFunc {
                 regex = Regex("")
             }
         } else {
+            cursor.close()
             regex = Regex("")
         }
         return regex
@@ -1714,6 +1714,7 @@ class CommonFunc {
                 regex = Regex("")
             }
         } else {
+            cursor.close()
             regex = Regex("")
         }
         return regex
@@ -1738,9 +1739,11 @@ class CommonFunc {
             // With both prefix and postfix empty, only two things decide: the counter shape, or
             // the template containing "%ONAME%". In the second case every file counts as renamed.
             if (prefix.isEmpty() && postfix.isEmpty()) {
+                cursor.close()
                 return hasSerialNumber || filenameBodyFromPreference.filenameBody!!.contains("%ONAME%")
             }
             val filenameBody = cursor.getInt(cursor.getColumnIndexOrThrow("filename_body"))
+            cursor.close()
             // filename_body values map to patterns here: 1–3 are the date/time names, 4 goes to
             // the Retention pattern and 5 to the specified-body pattern.
             val originalFileNameAsStringExif: Regex = when (filenameBody) {
@@ -1783,9 +1786,11 @@ class CommonFunc {
             val postfix = cursor.getString(cursor.getColumnIndexOrThrow("movie_postfix"))
             val filenameBodyFromPreference = getFilenameBodyFromPreference(dbId, MOVIE)
             if (prefix.isEmpty() && postfix.isEmpty()) {
+                cursor.close()
                 return hasSerialNumber || filenameBodyFromPreference.filenameBody!!.contains("%ONAME%")
             }
             val filenameBody = cursor.getInt(cursor.getColumnIndexOrThrow("movie_filename_body"))
+            cursor.close()
             val originalFileNameAsStringExif: Regex = when (filenameBody) {
                 FILE_SYSTEM, EXIF, EXIF_ORIGINAL -> {
                     regPMRenamedMovieAsFileSystemExif(file, dbId)
@@ -1858,6 +1863,7 @@ class CommonFunc {
                     ret = true      // 例えば「*.JPGと*.MP4」という場合、falseとなった時点で抜けてしまうと移動できないファイルが増えてしまうので
                 }
             }
+            cursor.close()
             return ret
         }
         cursor.close()
@@ -1902,6 +1908,7 @@ class CommonFunc {
                     ret = true      // 例えば「*.JPGと*.MP4」という場合、falseとなった時点で抜けてしまうと移動できないファイルが増えてしまうので
                 }
             }
+            cursor.close()
             return ret
         }
         cursor.close()
@@ -1921,10 +1928,10 @@ class CommonFunc {
         // 旧＞＞＞＞＞＞＞＞新
         // PIC (1).jpg--------PIC.jpg
         // PIC(1).jpg--------PIC.jpg
-        val newFileNameTempSpace = Regex("$newFileNameWithoutExtension \\(\\d*\\)")
+        val newFileNameTempSpace = Regex("${Regex.escape(newFileNameWithoutExtension)} \\(\\d*\\)")
         // \d* also accepts an empty pair, as in "PIC ().jpg". The new body goes into the pattern
-        // unescaped.
-        val newFileNameTempNoSpace = Regex("$newFileNameWithoutExtension\\(\\d*\\)")
+        // literally.
+        val newFileNameTempNoSpace = Regex("${Regex.escape(newFileNameWithoutExtension)}\\(\\d*\\)")
         // matches needs the whole old body to fit, so "PIC (1) copy" does not count.
         if (newFileNameTempSpace.matches(oldFileNameWithoutExtension) || newFileNameTempNoSpace.matches(oldFileNameWithoutExtension)) return true
 
@@ -1932,9 +1939,8 @@ class CommonFunc {
     }
 
     /**
-     * Searches the tree from the stored tree URI for documents named oldFile.name and renames them
-     * to newFile.name. Only names are compared, so a file with the same name in another searched
-     * subfolder is renamed too.
+     * Searches the tree from the stored tree URI for the document at oldFile's path and renames it
+     * to newFile.name. A file with the same name in another searched subfolder is left alone.
      */
     private fun renameProc(context: Context, folder: DocumentFile?, oldFile: File, newFile: File, photoMovie: Int, treeUriIndex: Int, dbId: Long) {
         // フォルダ指定がnullの場合は設定済みのツリーURIのルートから探索する
@@ -1980,7 +1986,7 @@ class CommonFunc {
                                         }
                                     } else if (isFile) {
                                         val documentFileName = documentFile.name
-                                        if (documentFileName == oldFile.name && documentFileName != newFile.name) {
+                                        if (documentFileName == oldFile.name && documentFileName != newFile.name && uriToPath(context, documentFile.uri) == oldFile.path) {
                                             // The old name must also pass the automatic-rename
                                             // filter list before it is renamed.
                                             if (canRenameInAutomaticRename (oldFile.name, dbId)) {
@@ -2019,7 +2025,7 @@ class CommonFunc {
                         }
                     } else if (isFile) {
                         val documentFileName = documentFile.name
-                        if (documentFileName == oldFile.name && documentFileName != newFile.name) {
+                        if (documentFileName == oldFile.name && documentFileName != newFile.name && uriToPath(context, documentFile.uri) == oldFile.path) {
                             if (canRenameInAutomaticRename (oldFile.name, dbId)) {
                                 documentFile.renameTo(newFile.name)
                                 scanMedia(context, oldFile, newFile)
@@ -2033,9 +2039,10 @@ class CommonFunc {
 
     /**
      * Looks only at the top level of the stored tree, through findFile, so files in subfolders are
-     * not renamed. It runs when SubFolder_1_Auto or SubFolder_2_Auto is off.
+     * not renamed. It runs when SubFolder_1_Auto or SubFolder_2_Auto is off. As in renameProc, the
+     * old name must pass the automatic-rename filter list.
      */
-    private fun renameProcFast(context: Context, oldFile: File, newFile: File, treeUriIndex: Int) {
+    private fun renameProcFast(context: Context, oldFile: File, newFile: File, treeUriIndex: Int, dbId: Long) {
         // ツリーURIの直下だけを探索してリネームする
         Log.d("PM Rename", "renameProcFast()-1")
         if (oldFile == newFile) return
@@ -2050,7 +2057,7 @@ class CommonFunc {
         val binDirectoryTemp = DocumentFile.fromTreeUri(context, uri)
         if (binDirectoryTemp != null) {
             val documentFile = binDirectoryTemp.findFile(oldFile.name)
-            if (documentFile!= null && documentFile.isFile) {
+            if (documentFile!= null && documentFile.isFile && canRenameInAutomaticRename(oldFile.name, dbId)) {
                 documentFile.renameTo(newFile.name)
                 scanMedia(context, oldFile, newFile)
             }

@@ -114,9 +114,9 @@ class AutomaticRenameTest {
     @Test
     fun theAutomaticFilterListDecidesWhatIsRenamed() {
         startWithFolder1("filter_for_automatic_rename" to "*.JPG,VID_*.MP4")
-        prefs.edit().putBoolean("SubFolder_1_Auto", true).commit()
         assertEquals(listOf("PIC_20240102_030405_001.jpg"), renameNew("DSC_20240102_030405.jpg"))
         assertEquals(listOf("PIC_20240102_030405_001.jpg", "Screenshot_20240102_030405.png"), renameNew("Screenshot_20240102_030405.png"))
+        prefs.edit().putBoolean("SubFolder_1_Auto", true).commit()
         assertEquals(listOf("MOV_20240102_030405_001.mp4", "PIC_20240102_030405_001.jpg", "Screenshot_20240102_030405.png"),
             renameNew("VID_20240102_030405.mp4", video = true))
         assertTrue(renameNew("CLIP_20240102_030405.mp4", video = true).contains("CLIP_20240102_030405.mp4"))
@@ -130,6 +130,8 @@ class AutomaticRenameTest {
         changeSelectedSetting("photo_prefix" to "", "filename_body" to 5, "specify_filename_body" to "trip%_NOS%")
         assertEquals(listOf("trip (1).jpg"), renameNew("trip (1).jpg"))
         assertEquals(listOf("trip (1).jpg", "trip.jpg"), renameNew("IMG_20240102_030405.jpg"))
+        changeSelectedSetting("photo_prefix" to "PIC_", "filename_body" to 4)
+        assertEquals(listOf("PIC_a[b.jpg", "trip (1).jpg", "trip.jpg"), renameNew("a[b.jpg"))
     }
 
     @Test

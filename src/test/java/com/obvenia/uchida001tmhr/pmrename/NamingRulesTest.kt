@@ -72,10 +72,13 @@ class NamingRulesTest {
         folder.file("IMG_holiday.jpg")
         folder.file("Screenshot_20240102-030405.png")
         folder.file("VID_party.mp4")
+        folder.file("DSC20240102_030405.jpeg")
+        folder.file("trip (1).jpeg")
         val id = changeSelectedSetting("filename_body" to 4, "movie_filename_body" to 4, "photo_postfix" to "_x",
-            "filter_for_manual_rename" to "IMG_*.JPG,VID_*.MP4,*.PNG,DATE&TIME")
-        assertEquals(mapOf("IMG_holiday.jpg" to "PIC_holiday_x.jpg", "Screenshot_20240102-030405.png" to "PIC_Screenshot_20240102-030405_x.png",
-            "VID_party.mp4" to "MOV_party.mp4"), preview(id))
+            "filter_for_manual_rename" to "IMG_*.JPG,VID_*.MP4,*.PNG,DATE&TIME,*")
+        assertEquals(mapOf("DSC20240102_030405.jpeg" to "PIC_20240102_030405_x.jpeg", "IMG_holiday.jpg" to "PIC_holiday_x.jpg",
+            "Screenshot_20240102-030405.png" to "PIC_Screenshot_20240102-030405_x.png", "VID_party.mp4" to "MOV_party.mp4",
+            "trip (1).jpeg" to "trip (1).jpeg"), preview(id))
     }
 
     @Test
