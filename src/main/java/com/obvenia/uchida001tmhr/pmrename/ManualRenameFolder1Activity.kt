@@ -201,9 +201,10 @@ class ManualRenameFolder1Activity : AppCompatActivity() {
             onPreExecute()
 
             val es = Executors.newSingleThreadExecutor()
-            // Each call creates its own single-thread executor. The finishing step is passed in as
-            // a lambda so the runnable needs no view references.
+            // Each call creates its own single-thread executor, shut down once its one task ends.
+            // The finishing step is passed in as a lambda so the runnable needs no view references.
             es.submit(AsyncFolder1AllRenameRunnable(context,  {onPostExecute()}, dbId, displayRenameFile, executeRename))
+            es.shutdown()
         }
 
         fun onPostExecute() {

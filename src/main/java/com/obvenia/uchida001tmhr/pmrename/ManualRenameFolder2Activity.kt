@@ -173,7 +173,7 @@ class ManualRenameFolder2Activity : AppCompatActivity() {
             onPreExecute()
 
             // Each run gets its own single worker thread, so photos and movies are handled one
-            // after the other.
+            // after the other. The thread ends once that run is done.
             val executor = Executors.newSingleThreadExecutor()
             executor.submit(
                 AsyncFolder2AllRenameRunnable(
@@ -184,6 +184,7 @@ class ManualRenameFolder2Activity : AppCompatActivity() {
                     executeRename
                 )
             )
+            executor.shutdown()
         }
 
         /**

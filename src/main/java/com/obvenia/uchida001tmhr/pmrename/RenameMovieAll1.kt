@@ -23,7 +23,11 @@ suspend fun renameMovieAll1(
         } else {
             // When false this is a dry run. The planned new name is still reported.
             if (executeRename) {
-                documentFile.renameTo(newFile.name)
+                // A failed rename is reported with no new file, as a skipped one is.
+                if (!documentFile.renameTo(newFile.name)) {
+                    displayRenameFile(oldFile, null)
+                    return
+                }
                 commonFunc.scanMedia(context, oldFile, newFile)
             }
             displayRenameFile(oldFile, newFile)

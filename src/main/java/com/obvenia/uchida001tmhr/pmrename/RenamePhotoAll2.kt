@@ -19,7 +19,11 @@ suspend fun renamePhotoAll2(
     } else {
         // When false this is a dry run. The new name is still reported.
         if (executeRename) {
-            documentFile.renameTo(newFile.name)
+            // A failed rename is reported with no new file, as a skipped one is.
+            if (!documentFile.renameTo(newFile.name)) {
+                displayRenameFile(oldFile, null)
+                return
+            }
             commonFunc.scanMedia(context, oldFile, newFile)
         }
         displayRenameFile(oldFile, newFile)
