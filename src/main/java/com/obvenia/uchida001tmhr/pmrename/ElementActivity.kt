@@ -785,12 +785,12 @@ class ElementActivity : AppCompatActivity() {
     }
 
     /**
-     * The radio-group handlers of the ElementActivityExternalSyntheticLambda listeners. Each does
-     * what the matching inline listener in onCreate does, on the shared Ref holders.
+     * The radio-group handlers of the *CheckedChangeListener classes. Each does what the matching
+     * inline listener in onCreate does, on the shared Ref holders.
      */
     companion object {
-        // Photo time-stamp group (ElementActivityExternalSyntheticLambda1).
-        fun handleCheckedChange4(
+        // Photo time-stamp group (PhotoTimeStampCheckedChangeListener).
+        fun handlePhotoTimeStampCheckedChange(
             activity: ElementActivity,
             fileNameBody: Ref.IntRef,
             databaseManager: DatabaseManager,
@@ -839,8 +839,8 @@ class ElementActivity : AppCompatActivity() {
             }
         }
 
-        // Photo specify group (ElementActivityExternalSyntheticLambda2).
-        fun handleCheckedChange5(
+        // Photo specify group (PhotoSpecifyCheckedChangeListener).
+        fun handlePhotoSpecifyCheckedChange(
             activity: ElementActivity,
             fileNameBody: Ref.IntRef,
             databaseManager: DatabaseManager,
@@ -873,8 +873,8 @@ class ElementActivity : AppCompatActivity() {
             }
         }
 
-        // Movie time-stamp group (ElementActivityExternalSyntheticLambda4).
-        fun handleCheckedChange3(
+        // Movie time-stamp group (MovieTimeStampCheckedChangeListener).
+        fun handleMovieTimeStampCheckedChange(
             activity: ElementActivity,
             fileNameBodyMovie: Ref.IntRef,
             databaseManager: DatabaseManager,
@@ -923,8 +923,8 @@ class ElementActivity : AppCompatActivity() {
             }
         }
 
-        // Movie specify group (ElementActivityExternalSyntheticLambda5).
-        fun handleCheckedChange6(
+        // Movie specify group (MovieSpecifyCheckedChangeListener).
+        fun handleMovieSpecifyCheckedChange(
             activity: ElementActivity,
             fileNameBodyMovie: Ref.IntRef,
             databaseManager: DatabaseManager,

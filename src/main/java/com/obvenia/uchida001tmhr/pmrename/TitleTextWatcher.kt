@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import kotlin.jvm.internal.Ref
 
 // Stores the setting again whenever the title text changes.
-class ElementActivityOnCreate1(
+class TitleTextWatcher(
     private val settingTitle: Ref.ObjectRef<String?>,
     private val activity: ElementActivity,
     private val databaseManager: DatabaseManager,

@@ -4,9 +4,9 @@ import android.text.Editable
 import android.text.TextWatcher
 import kotlin.jvm.internal.Ref
 
-// Stores the setting again after the movie prefix text has changed.
-class ElementActivityOnCreate10(
-    private val prefixOfMovieFile: Ref.ObjectRef<String?>,
+// Stores the setting again after the movie postfix text has changed.
+class MoviePostfixTextWatcher(
+    private val postfixOfMovieFile: Ref.ObjectRef<String?>,
     private val activity: ElementActivity,
     private val databaseManager: DatabaseManager,
     private val newId: Long,
@@ -16,7 +16,7 @@ class ElementActivityOnCreate10(
     private val prefixOfPhotoFile: Ref.ObjectRef<String?>,
     private val postfixOfPhotoFile: Ref.ObjectRef<String?>,
     private val serialOfPhotoFile: Ref.BooleanRef,
-    private val postfixOfMovieFile: Ref.ObjectRef<String?>,
+    private val prefixOfMovieFile: Ref.ObjectRef<String?>,
     private val serialOfMovieFile: Ref.BooleanRef,
     private val fileNameBody: Ref.IntRef,
     private val specifyFilenameBody: Ref.ObjectRef<String?>,
@@ -30,10 +30,10 @@ class ElementActivityOnCreate10(
      * Runs once per edit, after the text has changed, so each edit causes one database write.
      */
     override fun afterTextChanged(s: Editable?) {
-        // The prefix is taken from the bound field rather than s. It is stored before the write so
-        // the row carries the new prefix.
-        this.prefixOfMovieFile.element =
-            this.activity.binding.editTextMoviePrefix.text.toString()
+        // The postfix is taken from the bound field rather than s. It is stored before the write
+        // so the row carries the new postfix.
+        this.postfixOfMovieFile.element =
+            this.activity.binding.editTextMoviePostfix.text.toString()
         // The whole row is replaced from the shared holders. A field whose holder lags behind its
         // view is written back with the older value. The fixed arguments never vary.
         this.databaseManager.replaceSettingDatabase(

@@ -4,7 +4,7 @@ import android.widget.RadioGroup
 import kotlin.jvm.internal.Ref
 
 // Forwards radio group changes, together with the captured setting values, to ElementActivity.
-class ElementActivityExternalSyntheticLambda1(
+class PhotoTimeStampCheckedChangeListener(
     private val activity: ElementActivity,
     private val fileNameBody: Ref.IntRef,
     private val databaseManager: DatabaseManager,
@@ -30,7 +30,7 @@ class ElementActivityExternalSyntheticLambda1(
         // Arguments go out in constructor order, then the group (which may be null) and the
         // checked id. fileNameBody and fileNameBodyMovie are both IntRef, so swapping them still
         // compiles.
-        ElementActivity.handleCheckedChange4(
+        ElementActivity.handlePhotoTimeStampCheckedChange(
             this.activity,
             this.fileNameBody,
             this.databaseManager,

@@ -4,9 +4,9 @@ import android.widget.RadioGroup
 import kotlin.jvm.internal.Ref
 
 // Forwards radio group changes, together with the captured setting values, to ElementActivity.
-class ElementActivityExternalSyntheticLambda5(
+class PhotoSpecifyCheckedChangeListener(
     private val activity: ElementActivity,
-    private val fileNameBodyMovie: Ref.IntRef,
+    private val fileNameBody: Ref.IntRef,
     private val databaseManager: DatabaseManager,
     private val newId: Long,
     private val settingTitle: Ref.ObjectRef<String?>,
@@ -18,20 +18,21 @@ class ElementActivityExternalSyntheticLambda5(
     private val prefixOfMovieFile: Ref.ObjectRef<String?>,
     private val postfixOfMovieFile: Ref.ObjectRef<String?>,
     private val serialOfMovieFile: Ref.BooleanRef,
-    private val fileNameBody: Ref.IntRef,
     private val specifyFilenameBody: Ref.ObjectRef<String?>,
+    private val fileNameBodyMovie: Ref.IntRef,
     private val specifyFilenameBodyMovie: Ref.ObjectRef<String?>
 ) : RadioGroup.OnCheckedChangeListener {
     /**
-     * Runs on every check change against the shared Ref holders, so the handler works on the
-     * current values rather than copies.
+     * Runs on every check change. The Ref holders are shared with the activity, so the handler
+     * works on the current values, not copies taken when this listener was built.
      */
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-        // fileNameBodyMovie is second and fileNameBody follows serialOfMovieFile, the same order
-        // as handleCheckedChange3. Both are IntRef, so a mix-up would still compile.
-        ElementActivity.handleCheckedChange6(
+        // Arguments keep constructor order, with the nullable group and the checked id last. Both
+        // IntRef holders have the same type, so a swapped pair would still compile but mix photo
+        // and movie values.
+        ElementActivity.handlePhotoSpecifyCheckedChange(
             this.activity,
-            this.fileNameBodyMovie,
+            this.fileNameBody,
             this.databaseManager,
             this.newId,
             this.settingTitle,
@@ -43,8 +44,8 @@ class ElementActivityExternalSyntheticLambda5(
             this.prefixOfMovieFile,
             this.postfixOfMovieFile,
             this.serialOfMovieFile,
-            this.fileNameBody,
             this.specifyFilenameBody,
+            this.fileNameBodyMovie,
             this.specifyFilenameBodyMovie,
             group,
             checkedId

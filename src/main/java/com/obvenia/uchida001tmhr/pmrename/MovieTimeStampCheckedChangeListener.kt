@@ -4,9 +4,9 @@ import android.widget.RadioGroup
 import kotlin.jvm.internal.Ref
 
 // Forwards radio group changes, together with the captured setting values, to ElementActivity.
-class ElementActivityExternalSyntheticLambda2(
+class MovieTimeStampCheckedChangeListener(
     private val activity: ElementActivity,
-    private val fileNameBody: Ref.IntRef,
+    private val fileNameBodyMovie: Ref.IntRef,
     private val databaseManager: DatabaseManager,
     private val newId: Long,
     private val settingTitle: Ref.ObjectRef<String?>,
@@ -18,21 +18,21 @@ class ElementActivityExternalSyntheticLambda2(
     private val prefixOfMovieFile: Ref.ObjectRef<String?>,
     private val postfixOfMovieFile: Ref.ObjectRef<String?>,
     private val serialOfMovieFile: Ref.BooleanRef,
+    private val fileNameBody: Ref.IntRef,
     private val specifyFilenameBody: Ref.ObjectRef<String?>,
-    private val fileNameBodyMovie: Ref.IntRef,
     private val specifyFilenameBodyMovie: Ref.ObjectRef<String?>
 ) : RadioGroup.OnCheckedChangeListener {
     /**
-     * Runs on every check change. The Ref holders are shared with the activity, so the handler
-     * works on the current values, not copies taken when this listener was built.
+     * Runs on every check change against the shared Ref holders, so the values passed are the
+     * current ones, not those at construction.
      */
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-        // Arguments keep constructor order, with the nullable group and the checked id last. Both
-        // IntRef holders have the same type, so a swapped pair would still compile but mix photo
-        // and movie values.
-        ElementActivity.handleCheckedChange5(
+        // Unlike the photo-side listeners, fileNameBodyMovie is second here and fileNameBody comes
+        // after serialOfMovieFile. Both are IntRef, so a swap would compile and silently exchange
+        // the two values.
+        ElementActivity.handleMovieTimeStampCheckedChange(
             this.activity,
-            this.fileNameBody,
+            this.fileNameBodyMovie,
             this.databaseManager,
             this.newId,
             this.settingTitle,
@@ -44,8 +44,8 @@ class ElementActivityExternalSyntheticLambda2(
             this.prefixOfMovieFile,
             this.postfixOfMovieFile,
             this.serialOfMovieFile,
+            this.fileNameBody,
             this.specifyFilenameBody,
-            this.fileNameBodyMovie,
             this.specifyFilenameBodyMovie,
             group,
             checkedId

@@ -4,7 +4,7 @@ import android.widget.RadioGroup
 import kotlin.jvm.internal.Ref
 
 // Forwards radio group changes, together with the captured setting values, to ElementActivity.
-class ElementActivityExternalSyntheticLambda4(
+class MovieSpecifyCheckedChangeListener(
     private val activity: ElementActivity,
     private val fileNameBodyMovie: Ref.IntRef,
     private val databaseManager: DatabaseManager,
@@ -23,14 +23,13 @@ class ElementActivityExternalSyntheticLambda4(
     private val specifyFilenameBodyMovie: Ref.ObjectRef<String?>
 ) : RadioGroup.OnCheckedChangeListener {
     /**
-     * Runs on every check change against the shared Ref holders, so the values passed are the
-     * current ones, not those at construction.
+     * Runs on every check change against the shared Ref holders, so the handler works on the
+     * current values rather than copies.
      */
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-        // Unlike the photo-side listeners, fileNameBodyMovie is second here and fileNameBody comes
-        // after serialOfMovieFile. Both are IntRef, so a swap would compile and silently exchange
-        // the two values.
-        ElementActivity.handleCheckedChange3(
+        // fileNameBodyMovie is second and fileNameBody follows serialOfMovieFile, the same order
+        // as handleMovieTimeStampCheckedChange. Both are IntRef, so a mix-up would still compile.
+        ElementActivity.handleMovieSpecifyCheckedChange(
             this.activity,
             this.fileNameBodyMovie,
             this.databaseManager,
