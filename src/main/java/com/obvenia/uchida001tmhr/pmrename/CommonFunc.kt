@@ -356,8 +356,8 @@ class CommonFunc {
                                         // Rows whose file is no longer on disk are skipped.
                                         if (renameFile.exists()) {
                                             renameFullPath = getNewFileNamePhotoInAutomaticRename(context, renameFile, uri, dbId)
-                                            val dp = context.getSharedPreferences("Setting", 0)
-                                            if (treeUriIndex == 0) {
+                                            val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                                            if (treeUriIndex == TREE_URI_1) {
                                                 // SubFolder_1_Auto on means a full recursive search
                                                 // through renameProc. Off means a top-level-only
                                                 // rename through renameProcFast.
@@ -370,7 +370,7 @@ class CommonFunc {
                                                 } else {
                                                     renameProcFast(context, renameFile, renameFullPath, TREE_URI_1, dbId)
                                                 }
-                                            } else if (treeUriIndex == 1) {
+                                            } else if (treeUriIndex == TREE_URI_2) {
                                                 if (dp.getBoolean("SubFolder_2_Auto", false)) {
                                                     if (renameFullPath.startsWith(externalStorageDirectory)) {
                                                         renameProc(context, null, renameFile, renameFullPath, PHOTO, TREE_URI_2, dbId)
@@ -417,7 +417,7 @@ class CommonFunc {
         // With folder null, the stored tree URI for treeUriIndex is the starting point, and
         // nothing happens if none is stored.
         if (folder == null) {
-            val dp = context.getSharedPreferences("Setting", 0)
+            val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
             if (dp.getString(treeUri[treeUriIndex], null) != null) {
                 val tu = (dp.getString(treeUri[treeUriIndex], null))!!
                 val treeUri = Uri.parse(tu)
@@ -428,15 +428,15 @@ class CommonFunc {
                         val isDirectory = documentFile.isDirectory
                         val isFile = documentFile.isFile
                         if (isDirectory) {
-                            if (treeUriIndex == 0) {
+                            if (treeUriIndex == TREE_URI_1) {
                                 if (dp.getBoolean("SubFolder_1", true)) {
                                     // Subfolders of the root are entered only when SubFolder_1 or
                                     // SubFolder_2 is on; both default to true.
-                                    renamePhotoAll(context, documentFile, 0, dbId, displayRenameFile, executeRename)
+                                    renamePhotoAll(context, documentFile, TREE_URI_1, dbId, displayRenameFile, executeRename)
                                 }
-                            } else if (treeUriIndex == 1) {
+                            } else if (treeUriIndex == TREE_URI_2) {
                                 if (dp.getBoolean("SubFolder_2", true)) {
-                                    renamePhotoAll(context, documentFile, 1, dbId, displayRenameFile, executeRename)
+                                    renamePhotoAll(context, documentFile, TREE_URI_2, dbId, displayRenameFile, executeRename)
                                 }
                             }
                         } else if (isFile) {
@@ -556,8 +556,8 @@ class CommonFunc {
                                         // Rows whose file is no longer on disk are skipped.
                                         if (renameFile.exists()) {
                                             renameFullPath = getNewFileNameMovieInAutomaticRename(context, renameFile, uri, dbId)
-                                            val dp = context.getSharedPreferences("Setting", 0)
-                                            if (treeUriIndex == 0) {
+                                            val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                                            if (treeUriIndex == TREE_URI_1) {
                                                 // SubFolder_1_Auto on means a recursive search
                                                 // through renameProc. Off means the top level only,
                                                 // through renameProcFast.
@@ -570,7 +570,7 @@ class CommonFunc {
                                                 } else {
                                                     renameProcFast(context, renameFile, renameFullPath, TREE_URI_1, dbId)
                                                 }
-                                            } else if (treeUriIndex == 1) {
+                                            } else if (treeUriIndex == TREE_URI_2) {
                                                 if (dp.getBoolean("SubFolder_2_Auto", false)) {
                                                     if (renameFullPath.startsWith(externalStorageDirectory)) {
                                                         renameProc(context, null, renameFile, renameFullPath, MOVIE, TREE_URI_2, dbId)
@@ -610,7 +610,7 @@ class CommonFunc {
         // folderがnullの場合は設定済みのツリーURIのルートから処理する
         Log.d("PM Rename", "renameMovieAll()-1")
         if (folder == null) {
-            val dp = context.getSharedPreferences("Setting", 0)
+            val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
             if (dp.getString(treeUri[treeUriIndex], null) != null) {
                 val tu = (dp.getString(treeUri[treeUriIndex], null))!!
                 val treeUri = Uri.parse(tu)
@@ -621,13 +621,13 @@ class CommonFunc {
                         val isDirectory = documentFile.isDirectory
                         val isFile = documentFile.isFile
                         if (isDirectory) {
-                            if (treeUriIndex == 0) {
+                            if (treeUriIndex == TREE_URI_1) {
                                 if (dp.getBoolean("SubFolder_1", true)) {
-                                    renameMovieAll(context, documentFile, 0, dbId, displayRenameFile, executeRename)
+                                    renameMovieAll(context, documentFile, TREE_URI_1, dbId, displayRenameFile, executeRename)
                                 }
-                            } else if (treeUriIndex == 1) {
+                            } else if (treeUriIndex == TREE_URI_2) {
                                 if (dp.getBoolean("SubFolder_2", true)) {
-                                    renameMovieAll(context, documentFile, 1, dbId, displayRenameFile, executeRename)
+                                    renameMovieAll(context, documentFile, TREE_URI_2, dbId, displayRenameFile, executeRename)
                                 }
                             }
                         } else if (isFile) {
@@ -856,7 +856,7 @@ class CommonFunc {
         // radioButton picks the naming rule. 4 derives the body from the old name through the
         // filter list, 5 uses the specified template, and 1–3 build a date/time name.
         when (filenameBodyFromPreference.radioButton) {
-            4 -> {
+            DatabaseManager.DB_RETENTION -> {
                 // An already renamed file is returned unchanged so its body is not extracted a
                 // second time.
                 if (isPMRenamedPhoto(oldFile, dbId)) {
@@ -946,7 +946,7 @@ class CommonFunc {
                 }
             }
 
-            5 -> {
+            DatabaseManager.DB_SPECIFY_FILENAME_BODY -> {
                 var destFileNamePath: String
                 when (filenameBodyFromPreference.serialNumber) {
                     0 ->             {
@@ -1080,7 +1080,7 @@ class CommonFunc {
         }
         var returnPath: File
         when (filenameBodyFromPreference.radioButton) {
-            4 -> {
+            DatabaseManager.DB_RETENTION -> {
                 if (isPMRenamedPhoto(oldFile, dbId)) {
                     return renameFilePathFail
                 } else {
@@ -1148,7 +1148,7 @@ class CommonFunc {
                 }
             }
 
-            5 -> {
+            DatabaseManager.DB_SPECIFY_FILENAME_BODY -> {
                 var destFileNamePath: String
                 when (filenameBodyFromPreference.serialNumber) {
                     0 ->             {
@@ -1256,7 +1256,7 @@ class CommonFunc {
         }
         var returnPath: File
         when (filenameBodyFromPreference.radioButton) {
-            4 -> {
+            DatabaseManager.DB_RETENTION -> {
                 if (isPMRenamedMovie(oldFile, dbId)) {
                     return renameFilePathFail
                 } else {
@@ -1330,7 +1330,7 @@ class CommonFunc {
                 }
             }
 
-            5 -> {
+            DatabaseManager.DB_SPECIFY_FILENAME_BODY -> {
                 var destFileNamePath: String
                 when (filenameBodyFromPreference.serialNumber) {
                     0 ->             {
@@ -1440,7 +1440,7 @@ class CommonFunc {
         }
         var returnPath: File
         when (filenameBodyFromPreference.radioButton) {
-            4 -> {
+            DatabaseManager.DB_RETENTION -> {
                 if (isPMRenamedMovie(oldFile, dbId)) {
                     return renameFilePathFail
                 } else {
@@ -1506,7 +1506,7 @@ class CommonFunc {
                 }
             }
 
-            5 -> {
+            DatabaseManager.DB_SPECIFY_FILENAME_BODY -> {
                 var destFileNamePath: String
                 when (filenameBodyFromPreference.serialNumber) {
                     0 ->             {
@@ -1598,7 +1598,7 @@ class CommonFunc {
             val serial = cursor.getInt(cursor.getColumnIndexOrThrow("photo_serial_flag"))
             // The counter flag is stored as an integer, and 1 means the name ends in a three-digit
             // counter.
-            if (serial == 1) {
+            if (serial == DatabaseManager.DB_TRUE) {
                 cursor.close()
                 // Example: prefix "PIC_", empty postfix and extension jpg give
                 // PIC_\d{8}_\d{6}_\d{3}.jpg, which matches "PIC_12345678_123456_001.jpg". Prefix,
@@ -1624,7 +1624,7 @@ class CommonFunc {
             val prefix = cursor.getString(cursor.getColumnIndexOrThrow("movie_prefix"))
             val postfix = cursor.getString(cursor.getColumnIndexOrThrow("movie_postfix"))
             val serial = cursor.getInt(cursor.getColumnIndexOrThrow("movie_serial_flag"))
-            if (serial == 1) {
+            if (serial == DatabaseManager.DB_TRUE) {
                 cursor.close()
                 regex = Regex("$prefix\\d{8}_\\d{6}_\\d{3}$postfix.${file.extension}")
             } else {
@@ -1751,11 +1751,11 @@ class CommonFunc {
                     regPMRenamedPhotoAsFileSystemExif(file, dbId)
                 }
 
-                4 -> {
+                DatabaseManager.DB_RETENTION -> {
                     regPMRenamedPhotoAsRetention(file, dbId)
                 }
 
-                5 -> {
+                DatabaseManager.DB_SPECIFY_FILENAME_BODY -> {
                     regPMRenamedPhotoAsSpecifyFilenameBody(file, dbId)
                 }
 
@@ -1796,11 +1796,11 @@ class CommonFunc {
                     regPMRenamedMovieAsFileSystemExif(file, dbId)
                 }
 
-                4 -> {
+                DatabaseManager.DB_RETENTION -> {
                     regPMRenamedMovieAsRetention(file, dbId)
                 }
 
-                5 -> {
+                DatabaseManager.DB_SPECIFY_FILENAME_BODY -> {
                     regPMRenamedMovieAsSpecifyFilenameBody(file, dbId)
                 }
 
@@ -1956,7 +1956,7 @@ class CommonFunc {
         if(isSameNameFollowedBySerialNumber(oldFile, newFile)) return
 
         Log.d("PM Rename", "renameProc()-2")
-        val dp = context.getSharedPreferences("Setting", 0)
+        val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
         if (folder == null) {                                   // ツリーURIのルートから処理
             if (dp.getString(treeUri[treeUriIndex], null) != null) {
                 val uri = Uri.parse(dp.getString(treeUri[treeUriIndex], null))
@@ -1972,16 +1972,16 @@ class CommonFunc {
                                     val isDirectory = documentFile.isDirectory
                                     val isFile = documentFile.isFile
                                     if (isDirectory) {
-                                        if (treeUriIndex == 0) {
+                                        if (treeUriIndex == TREE_URI_1) {
                                             // SubFolder_1 and SubFolder_2 default to true, so
                                             // subfolders are searched unless that setting is off
                                             // for the tree.
                                             if (dp.getBoolean("SubFolder_1", true)) {
-                                                renameProc(context, documentFile, oldFile, newFile, photoMovie, 0, dbId)
+                                                renameProc(context, documentFile, oldFile, newFile, photoMovie, TREE_URI_1, dbId)
                                             }
-                                        } else if (treeUriIndex == 1) {
+                                        } else if (treeUriIndex == TREE_URI_2) {
                                             if (dp.getBoolean("SubFolder_2", true)) {
-                                                renameProc(context, documentFile, oldFile, newFile, photoMovie, 1, dbId)
+                                                renameProc(context, documentFile, oldFile, newFile, photoMovie, TREE_URI_2, dbId)
                                             }
                                         }
                                     } else if (isFile) {
@@ -2014,13 +2014,13 @@ class CommonFunc {
                     val isDirectory = documentFile.isDirectory
                     val isFile = documentFile.isFile
                     if (isDirectory) {
-                        if (treeUriIndex == 0) {
+                        if (treeUriIndex == TREE_URI_1) {
                             if (dp.getBoolean("SubFolder_1", true)) {
-                                renameProc(context, documentFile, oldFile, newFile, photoMovie, 0, dbId)
+                                renameProc(context, documentFile, oldFile, newFile, photoMovie, TREE_URI_1, dbId)
                             }
-                        } else if (treeUriIndex == 1) {
+                        } else if (treeUriIndex == TREE_URI_2) {
                             if (dp.getBoolean("SubFolder_2", true)) {
-                                renameProc(context, documentFile, oldFile, newFile, photoMovie, 1, dbId)
+                                renameProc(context, documentFile, oldFile, newFile, photoMovie, TREE_URI_2, dbId)
                             }
                         }
                     } else if (isFile) {
@@ -2050,7 +2050,7 @@ class CommonFunc {
         if(isSameNameFollowedBySerialNumber(oldFile, newFile)) return
 
         Log.d("PM Rename", "renameProcFast()-2")
-        val dp = context.getSharedPreferences("Setting", 0)
+        val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
         // This path expects the tree URI key to be set. Unlike renameProc, there is no null check
         // before parsing.
         val uri = Uri.parse(dp.getString(treeUri[treeUriIndex], null))
@@ -2095,7 +2095,7 @@ class CommonFunc {
      */
     fun getFilenameBodyFromOldPreference(context: Context): FilenameBody {
         val defaultReturn = FilenameBody()
-        val dp = context.getSharedPreferences("Setting", 0)
+        val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
         val isSpecifyFilenameBody = dp.getInt("radioButtonSpecifyFilenameBody", -1)
         if (isSpecifyFilenameBody == FILE_NAME_SPECIFY) {
             defaultReturn.radioButton = FILE_NAME_SPECIFY
@@ -2607,7 +2607,7 @@ class CommonFunc {
     }
 
     fun isRootDirectory(context: Context, treeUriIndex: Int): Boolean {   // 選択したUriがルートディレクトリを表しているか否かを返す
-        val dp = context.getSharedPreferences("Setting", 0)
+        val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
         val uriAsString = dp.getString(treeUri[treeUriIndex], "")
         // "%3A" is the encoded ":" in a tree URI. "…/tree/primary%3A" splits into
         // ["…/tree/primary", ""] and counts as root; "…/tree/primary%3ADCIM" does not. A missing

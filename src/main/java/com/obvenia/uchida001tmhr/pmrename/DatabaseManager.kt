@@ -571,19 +571,18 @@ class DatabaseManager {
                 // read old preference
                 var filenameBodyEx: CommonFunc.FilenameBody = CommonFunc().getFilenameBodyFromOldPreference(context)
 
-                // The old radio button index maps to the DB_ filename body constants: 2 to
-                // DB_EXIF_LAST_MODIFIED, 3 to DB_RETENTION, 4 to DB_SPECIFY_FILENAME_BODY and 5 to
-                // DB_EXIF_ORIGINAL. Any other index maps to DB_TIME_STAMP.
+                // The old radio button index (CommonFunc's FILE_NAME_ constants) maps to the DB_
+                // filename body constants. Any other index maps to DB_TIME_STAMP.
                 var filename_body: Int
 
                 // map the old radio button index to the filename body type
                 when (filenameBodyEx.radioButton) {
 
-                    2 -> filename_body = 2
-                    3 -> filename_body = 4
-                    4 -> filename_body = 5
-                    5 -> filename_body = 3
-                    else -> filename_body = 1
+                    CommonFunc.FILE_NAME_EXIF -> filename_body = DB_EXIF_LAST_MODIFIED
+                    CommonFunc.FILE_NAME_RETENTION -> filename_body = DB_RETENTION
+                    CommonFunc.FILE_NAME_SPECIFY -> filename_body = DB_SPECIFY_FILENAME_BODY
+                    CommonFunc.FILE_NAME_EXIF_ORIGINAL -> filename_body = DB_EXIF_ORIGINAL
+                    else -> filename_body = DB_TIME_STAMP
                 }
 
                 // Needed because both specify_filename_body values below are read with !!.
@@ -879,7 +878,7 @@ class DatabaseManager {
      * Only 1 is true. Every other value, including the other DB_ constants, is false.
      */
     fun integerToBoolean(value :Int) : Boolean {
-        return value == 1
+        return value == DB_TRUE
     }
 
 }

@@ -44,9 +44,9 @@ class ElementActivity : AppCompatActivity() {
         var prefixOfMovieFile = "MOV_"
         var postfixOfMovieFile = ""
         var serialOfMovieFile = true
-        var fileNameBody = 1
+        var fileNameBody = DatabaseManager.DB_TIME_STAMP
         var specifyFilenameBody = ""
-        var fileNameBodyMovie = 1
+        var fileNameBodyMovie = DatabaseManager.DB_TIME_STAMP
         var specifyFilenameBodyMovie = ""
         // Each visit opens its own manager. It is shared by all listeners and by the delete
         // dialog.
@@ -357,28 +357,28 @@ class ElementActivity : AppCompatActivity() {
         // nothing. 1 to 4 pick a time-stamp button and 5 picks the specify button. Any other value
         // shows as 1, but fileNameBody keeps its value until the user picks a button.
         when (fileNameBody) {
-            1 -> {
+            DatabaseManager.DB_TIME_STAMP -> {
                 binding.radioGroupTimeStampPhoto.check(R.id.radioButtonFileSystemPhoto)
                 binding.radioGroupSpecifyFilenameBodyPhoto.clearCheck()
                 // The specify text field is visible only in mode 5.
                 binding.editTextFilenameBodyPhoto.visibility = View.INVISIBLE
             }
-            2 -> {
+            DatabaseManager.DB_EXIF_LAST_MODIFIED -> {
                 binding.radioGroupTimeStampPhoto.check(R.id.radioButtonEXIF_Photo)
                 binding.radioGroupSpecifyFilenameBodyPhoto.clearCheck()
                 binding.editTextFilenameBodyPhoto.visibility = View.INVISIBLE
             }
-            3 -> {
+            DatabaseManager.DB_EXIF_ORIGINAL -> {
                 binding.radioGroupTimeStampPhoto.check(R.id.radioButtonEXIF_Original_Photo)
                 binding.radioGroupSpecifyFilenameBodyPhoto.clearCheck()
                 binding.editTextFilenameBodyPhoto.visibility = View.INVISIBLE
             }
-            4 -> {
+            DatabaseManager.DB_RETENTION -> {
                 binding.radioGroupTimeStampPhoto.check(R.id.radioButtonRetentionPhoto)
                 binding.radioGroupSpecifyFilenameBodyPhoto.clearCheck()
                 binding.editTextFilenameBodyPhoto.visibility = View.INVISIBLE
             }
-            5 -> {
+            DatabaseManager.DB_SPECIFY_FILENAME_BODY -> {
                 binding.radioGroupSpecifyFilenameBodyPhoto.check(R.id.radioButtonSpecifyFilenameBodyPhoto)
                 binding.radioGroupTimeStampPhoto.clearCheck()
                 binding.editTextFilenameBodyPhoto.visibility = View.VISIBLE
@@ -404,16 +404,16 @@ class ElementActivity : AppCompatActivity() {
                 // rewritten with the current values.
                 when (i) {
                     R.id.radioButtonEXIF_Photo -> {
-                        fileNameBody = 2
+                        fileNameBody = DatabaseManager.DB_EXIF_LAST_MODIFIED
                     }
                     R.id.radioButtonEXIF_Original_Photo -> {
-                        fileNameBody = 3
+                        fileNameBody = DatabaseManager.DB_EXIF_ORIGINAL
                     }
                     R.id.radioButtonRetentionPhoto -> {
-                        fileNameBody = 4
+                        fileNameBody = DatabaseManager.DB_RETENTION
                     }
                     R.id.radioButtonFileSystemPhoto -> {
-                        fileNameBody = 1
+                        fileNameBody = DatabaseManager.DB_TIME_STAMP
                     }
                 }
                 databaseManager.replaceSettingDatabase(
@@ -450,7 +450,7 @@ class ElementActivity : AppCompatActivity() {
         binding.radioGroupSpecifyFilenameBodyPhoto.setOnCheckedChangeListener { _, i ->
             if (binding.radioButtonSpecifyFilenameBodyPhoto.isChecked) {
                 if (i == R.id.radioButtonSpecifyFilenameBodyPhoto) {
-                    fileNameBody = 5
+                    fileNameBody = DatabaseManager.DB_SPECIFY_FILENAME_BODY
                     databaseManager.replaceSettingDatabase(
                         id,
                         title,
@@ -607,27 +607,27 @@ class ElementActivity : AppCompatActivity() {
         // Same mapping as the photo modes: 1 to 4 for time-stamp buttons, 5 for specify. Other
         // values show as 1 without being rewritten.
         when (fileNameBodyMovie) {
-            1 -> {
+            DatabaseManager.DB_TIME_STAMP -> {
                 binding.radioGroupTimeStampMovie.check(R.id.radioButtonFileSystemMovie)
                 binding.radioGroupSpecifyFilenameBodyMovie.clearCheck()
                 binding.editTextFilenameBodyMovie.visibility = View.INVISIBLE
             }
-            2 -> {
+            DatabaseManager.DB_EXIF_LAST_MODIFIED -> {
                 binding.radioGroupTimeStampMovie.check(R.id.radioButtonEXIF_Movie)
                 binding.radioGroupSpecifyFilenameBodyMovie.clearCheck()
                 binding.editTextFilenameBodyMovie.visibility = View.INVISIBLE
             }
-            3 -> {
+            DatabaseManager.DB_EXIF_ORIGINAL -> {
                 binding.radioGroupTimeStampMovie.check(R.id.radioButtonEXIF_Original_Movie)
                 binding.radioGroupSpecifyFilenameBodyMovie.clearCheck()
                 binding.editTextFilenameBodyMovie.visibility = View.INVISIBLE
             }
-            4 -> {
+            DatabaseManager.DB_RETENTION -> {
                 binding.radioGroupTimeStampMovie.check(R.id.radioButtonRetentionMovie)
                 binding.radioGroupSpecifyFilenameBodyMovie.clearCheck()
                 binding.editTextFilenameBodyMovie.visibility = View.INVISIBLE
             }
-            5 -> {
+            DatabaseManager.DB_SPECIFY_FILENAME_BODY -> {
                 binding.radioGroupSpecifyFilenameBodyMovie.check(R.id.radioButtonSpecifyFilenameBodyMovie)
                 binding.radioGroupTimeStampMovie.clearCheck()
                 binding.editTextFilenameBodyMovie.visibility = View.VISIBLE
@@ -651,16 +651,16 @@ class ElementActivity : AppCompatActivity() {
                 // rewritten with the current values.
                 when (i) {
                     R.id.radioButtonEXIF_Movie -> {
-                        fileNameBodyMovie = 2
+                        fileNameBodyMovie = DatabaseManager.DB_EXIF_LAST_MODIFIED
                     }
                     R.id.radioButtonEXIF_Original_Movie -> {
-                        fileNameBodyMovie = 3
+                        fileNameBodyMovie = DatabaseManager.DB_EXIF_ORIGINAL
                     }
                     R.id.radioButtonRetentionMovie -> {
-                        fileNameBodyMovie = 4
+                        fileNameBodyMovie = DatabaseManager.DB_RETENTION
                     }
                     R.id.radioButtonFileSystemMovie -> {
-                        fileNameBodyMovie = 1
+                        fileNameBodyMovie = DatabaseManager.DB_TIME_STAMP
                     }
                 }
                 databaseManager.replaceSettingDatabase(
@@ -695,7 +695,7 @@ class ElementActivity : AppCompatActivity() {
         binding.radioGroupSpecifyFilenameBodyMovie.setOnCheckedChangeListener { _, i ->
             if (binding.radioButtonSpecifyFilenameBodyMovie.isChecked) {
                 if (i == R.id.radioButtonSpecifyFilenameBodyMovie) {
-                    fileNameBodyMovie = 5
+                    fileNameBodyMovie = DatabaseManager.DB_SPECIFY_FILENAME_BODY
                     databaseManager.replaceSettingDatabase(
                         id,
                         title,
@@ -819,16 +819,16 @@ class ElementActivity : AppCompatActivity() {
             ) {
                 when (checkedId) {
                     R.id.radioButtonEXIF_Photo -> {
-                        fileNameBody.element = 2
+                        fileNameBody.element = DatabaseManager.DB_EXIF_LAST_MODIFIED
                     }
                     R.id.radioButtonEXIF_Original_Photo -> {
-                        fileNameBody.element = 3
+                        fileNameBody.element = DatabaseManager.DB_EXIF_ORIGINAL
                     }
                     R.id.radioButtonRetentionPhoto -> {
-                        fileNameBody.element = 4
+                        fileNameBody.element = DatabaseManager.DB_RETENTION
                     }
                     R.id.radioButtonFileSystemPhoto -> {
-                        fileNameBody.element = 1
+                        fileNameBody.element = DatabaseManager.DB_TIME_STAMP
                     }
                 }
                 saveSetting(databaseManager, newId, settingTitle, filterForAutomaticRename, filterForManualRename, prefixOfPhotoFile,
@@ -863,7 +863,7 @@ class ElementActivity : AppCompatActivity() {
             val binding = activity.binding
             if (binding.radioButtonSpecifyFilenameBodyPhoto.isChecked) {
                 if (checkedId == R.id.radioButtonSpecifyFilenameBodyPhoto) {
-                    fileNameBody.element = 5
+                    fileNameBody.element = DatabaseManager.DB_SPECIFY_FILENAME_BODY
                     saveSetting(databaseManager, newId, settingTitle, filterForAutomaticRename, filterForManualRename, prefixOfPhotoFile,
                         postfixOfPhotoFile, serialOfPhotoFile, prefixOfMovieFile, postfixOfMovieFile, serialOfMovieFile, fileNameBody,
                         specifyFilenameBody, fileNameBodyMovie, specifyFilenameBodyMovie)
@@ -903,16 +903,16 @@ class ElementActivity : AppCompatActivity() {
             ) {
                 when (checkedId) {
                     R.id.radioButtonEXIF_Movie -> {
-                        fileNameBodyMovie.element = 2
+                        fileNameBodyMovie.element = DatabaseManager.DB_EXIF_LAST_MODIFIED
                     }
                     R.id.radioButtonEXIF_Original_Movie -> {
-                        fileNameBodyMovie.element = 3
+                        fileNameBodyMovie.element = DatabaseManager.DB_EXIF_ORIGINAL
                     }
                     R.id.radioButtonRetentionMovie -> {
-                        fileNameBodyMovie.element = 4
+                        fileNameBodyMovie.element = DatabaseManager.DB_RETENTION
                     }
                     R.id.radioButtonFileSystemMovie -> {
-                        fileNameBodyMovie.element = 1
+                        fileNameBodyMovie.element = DatabaseManager.DB_TIME_STAMP
                     }
                 }
                 saveSetting(databaseManager, newId, settingTitle, filterForAutomaticRename, filterForManualRename, prefixOfPhotoFile,
@@ -947,7 +947,7 @@ class ElementActivity : AppCompatActivity() {
             val binding = activity.binding
             if (binding.radioButtonSpecifyFilenameBodyMovie.isChecked) {
                 if (checkedId == R.id.radioButtonSpecifyFilenameBodyMovie) {
-                    fileNameBodyMovie.element = 5
+                    fileNameBodyMovie.element = DatabaseManager.DB_SPECIFY_FILENAME_BODY
                     saveSetting(databaseManager, newId, settingTitle, filterForAutomaticRename, filterForManualRename, prefixOfPhotoFile,
                         postfixOfPhotoFile, serialOfPhotoFile, prefixOfMovieFile, postfixOfMovieFile, serialOfMovieFile, fileNameBody,
                         specifyFilenameBody, fileNameBodyMovie, specifyFilenameBodyMovie)

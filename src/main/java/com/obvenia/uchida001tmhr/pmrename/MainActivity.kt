@@ -868,7 +868,7 @@ class MainActivity : AppCompatActivity() {
 
             // Activeを示す背景に設定
             val nSelected = itemBean.Selected()
-            if (nSelected == 1) {
+            if (nSelected == DatabaseManager.DB_TRUE) {
                 // 状態は選択中
                 titleTextView.background = ContextCompat.getDrawable(thisActivity, R.drawable.image_active)
             } else {
@@ -999,7 +999,7 @@ class MainActivity : AppCompatActivity() {
                     val title = cursor.getString(cursor.getColumnIndexOrThrow("title"))
                     val selected = cursor.getInt(cursor.getColumnIndexOrThrow("selected"))
 
-                    if (selected == 1) {
+                    if (selected == DatabaseManager.DB_TRUE) {
                         // アクティブがあった
                         nSelectedChecker = true
                     }
