@@ -419,7 +419,7 @@ class CommonFunc {
         if (folder == null) {
             val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
             if (dp.getString(treeUri[treeUriIndex], null) != null) {
-                val tu = (dp.getString(treeUri[treeUriIndex], null))!!
+                val tu = dp.getString(treeUri[treeUriIndex], null)!!
                 val treeUri = Uri.parse(tu)
                 val binDirectoryTemp = DocumentFile.fromTreeUri(context, treeUri)
                 if (binDirectoryTemp != null) {
@@ -449,10 +449,9 @@ class CommonFunc {
                                 val originalFileName = filePath.name
                                 // Dot files and names outside the manual filter list are skipped.
                                 if (canRenameInManualRename(originalFileName, dbId)) {
-                                    val uriTemp = documentFile.uri
                                     // The new name is computed on the calling thread before the
                                     // coroutine starts. Only the preview or the rename runs on IO.
-                                    val newFileName = getNewFileNamePhotoInManualRename(context, filePath, uriTemp, dbId)
+                                    val newFileName = getNewFileNamePhotoInManualRename(context, filePath, uri, dbId)
                                     CoroutineScope(Dispatchers.IO).launch {
                                         if (!executeRename) {
                                             withContext(Dispatchers.Main) { // メインスレッドで実行
@@ -497,8 +496,7 @@ class CommonFunc {
                     if (fileType(filePath) == PHOTO) {
                         val originalFileName = filePath.name
                         if (canRenameInManualRename(originalFileName, dbId)) {
-                            val uriTemp = documentFile.uri
-                            val newFileName = getNewFileNamePhotoInManualRename(context, filePath, uriTemp, dbId)
+                            val newFileName = getNewFileNamePhotoInManualRename(context, filePath, uri, dbId)
                             CoroutineScope(Dispatchers.IO).launch {
                                 if (!executeRename) {
                                     withContext(Dispatchers.Main) { // メインスレッドで実行
@@ -612,7 +610,7 @@ class CommonFunc {
         if (folder == null) {
             val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
             if (dp.getString(treeUri[treeUriIndex], null) != null) {
-                val tu = (dp.getString(treeUri[treeUriIndex], null))!!
+                val tu = dp.getString(treeUri[treeUriIndex], null)!!
                 val treeUri = Uri.parse(tu)
                 val binDirectoryTemp = DocumentFile.fromTreeUri(context, treeUri)
                 if (binDirectoryTemp != null) {
@@ -637,8 +635,7 @@ class CommonFunc {
                             if (fileType(filePath) == MOVIE) {
                                 val originalFileName = filePath.name
                                 if (canRenameInManualRename(originalFileName, dbId)) {
-                                    val uriTemp = documentFile.uri
-                                    val newFileName = getNewFileNameMovieInManualRename(context, filePath, uriTemp, dbId)
+                                    val newFileName = getNewFileNameMovieInManualRename(context, filePath, uri, dbId)
                                     CoroutineScope(Dispatchers.IO).launch {
                                         if (!executeRename) {
                                             withContext(Dispatchers.Main) { // メインスレッドで実行
@@ -678,8 +675,7 @@ class CommonFunc {
                     if (fileType(filePath) == MOVIE) {
                         val originalFileName = filePath.name
                         if (canRenameInManualRename(originalFileName, dbId)) {
-                            val uriTemp = documentFile.uri
-                            val newFileName = getNewFileNameMovieInManualRename(context, filePath, uriTemp, dbId)
+                            val newFileName = getNewFileNameMovieInManualRename(context, filePath, uri, dbId)
                             CoroutineScope(Dispatchers.IO).launch {
                                 if (!executeRename) {
                                     withContext(Dispatchers.Main) { // メインスレッドで実行
@@ -1856,8 +1852,7 @@ class CommonFunc {
                         val s1 = stringInSelectedFiles.replace("*", FILENAME_CHARS_IN_ORIGINAL_FILE)
                         val s2 = "(?i)$s1"
                         val regex2 = Regex(s2)
-                        val s3 = fileName
-                        val ret1 = regex2.matches(s3)
+                        val ret1 = regex2.matches(fileName)
                         if (!(ret) && !ret1) continue
                     }
                     ret = true      // 例えば「*.JPGと*.MP4」という場合、falseとなった時点で抜けてしまうと移動できないファイルが増えてしまうので
@@ -1901,8 +1896,7 @@ class CommonFunc {
                         val s1 = stringInSelectedFiles.replace("*", FILENAME_CHARS_IN_ORIGINAL_FILE)
                         val s2 = "(?i)$s1"
                         val regex2 = Regex(s2)
-                        val s3 = fileName
-                        val ret1 = regex2.matches(s3)
+                        val ret1 = regex2.matches(fileName)
                         if (!(ret) && !ret1) continue
                     }
                     ret = true      // 例えば「*.JPGと*.MP4」という場合、falseとなった時点で抜けてしまうと移動できないファイルが増えてしまうので

@@ -179,8 +179,7 @@ class ElementActivity : AppCompatActivity() {
         binding.editTextFilterForAutomaticRename.setText(filterForAutomaticRename)
         binding.editTextFilterForAutomaticRename.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence?, a: Int, b: Int, c: Int) { // 文字列が変更された
-                val thisBinding = binding
-                val e = thisBinding.editTextFilterForAutomaticRename
+                val e = binding.editTextFilterForAutomaticRename
                 val str1 = e.text.toString()
                 // Strips a space typed after a dot, e.g. "*. JPG,PIC_*. MP4" becomes
                 // "*.JPG,PIC_*.MP4".
@@ -224,8 +223,7 @@ class ElementActivity : AppCompatActivity() {
         binding.editTextFilterForManualRename.setText(filterForManualRename)
         binding.editTextFilterForManualRename.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence?, a: Int, b: Int, c: Int) { // 文字列が変更された
-                val thisBinding = binding
-                val e = thisBinding.editTextFilterForManualRename
+                val e = binding.editTextFilterForManualRename
                 val str1 = e.text.toString()
                 // Same dot-space cleanup as the automatic filter, e.g. "VID_*. MP4" becomes
                 // "VID_*.MP4". The nested setText pass ends when nothing changes.

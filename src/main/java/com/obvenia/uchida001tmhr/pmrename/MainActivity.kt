@@ -55,8 +55,8 @@ class MainActivity : AppCompatActivity() {
         // セーブされている情報を取得
         // 詳細設定
         val sharedPref: SharedPreferences = getSharedPreferences("Setting", MODE_PRIVATE)
-        binding.switchActive!!.isChecked = sharedPref.getBoolean("active", false)
-        if (binding.switchActive!!.isChecked) {
+        binding.switchActive.isChecked = sharedPref.getBoolean("active", false)
+        if (binding.switchActive.isChecked) {
             // アクティブになっていればサービスも開始
             val serviceIntent = Intent(this, MainService::class.java)
             // The permission request completes asynchronously, so the service is started before
@@ -69,8 +69,8 @@ class MainActivity : AppCompatActivity() {
             val serviceIntent = Intent(this, MainService::class.java)
             stopService(serviceIntent)
         }
-        binding.switchActive!!.setOnClickListener { _ : View? ->
-            val bActive: Boolean = binding.switchActive!!.isChecked
+        binding.switchActive.setOnClickListener { _ : View? ->
+            val bActive: Boolean = binding.switchActive.isChecked
             val serviceIntent = Intent(this, MainService::class.java)
             val editor = sharedPref.edit()
             if (bActive) {
@@ -635,7 +635,7 @@ class MainActivity : AppCompatActivity() {
             }
         } else {
             // ユーザが、許可しなかったときは、起動をオフにする
-            binding.switchActive!!.isChecked = false
+            binding.switchActive.isChecked = false
             editor.putBoolean("active", false)
             editor.apply()
             // サービス停止

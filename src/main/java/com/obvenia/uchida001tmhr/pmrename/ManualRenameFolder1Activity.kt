@@ -152,8 +152,7 @@ class ManualRenameFolder1Activity : AppCompatActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // getItemViewType always returns 0 and onCreateViewHolder always builds a
             // ContentViewHolder, so this cast holds.
-            val content = holder as ContentViewHolder
-            content.setViewData(position)
+            (holder as ContentViewHolder).setViewData(position)
         }
 
         override fun getItemViewType(position: Int): Int {
