@@ -356,12 +356,12 @@ class CommonFunc {
                                         // Rows whose file is no longer on disk are skipped.
                                         if (renameFile.exists()) {
                                             renameFullPath = getNewFileNamePhotoInAutomaticRename(context, renameFile, uri, dbId)
-                                            val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                                            val sharedPref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
                                             if (treeUriIndex == TREE_URI_1) {
                                                 // SubFolder_1_Auto on means a full recursive search
                                                 // through renameProc. Off means a top-level-only
                                                 // rename through renameProcFast.
-                                                if (dp.getBoolean("SubFolder_1_Auto", false)) {
+                                                if (sharedPref.getBoolean("SubFolder_1_Auto", false)) {
                                                     if (renameFullPath.startsWith(externalStorageDirectory)) {
                                                         renameProc(context, null, renameFile, renameFullPath, PHOTO, TREE_URI_1, dbId)
                                                     } else {
@@ -371,7 +371,7 @@ class CommonFunc {
                                                     renameProcFast(context, renameFile, renameFullPath, TREE_URI_1, dbId)
                                                 }
                                             } else if (treeUriIndex == TREE_URI_2) {
-                                                if (dp.getBoolean("SubFolder_2_Auto", false)) {
+                                                if (sharedPref.getBoolean("SubFolder_2_Auto", false)) {
                                                     if (renameFullPath.startsWith(externalStorageDirectory)) {
                                                         renameProc(context, null, renameFile, renameFullPath, PHOTO, TREE_URI_2, dbId)
                                                     } else {
@@ -417,25 +417,25 @@ class CommonFunc {
         // With folder null, the stored tree URI for treeUriIndex is the starting point, and
         // nothing happens if none is stored.
         if (folder == null) {
-            val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
-            if (dp.getString(treeUri[treeUriIndex], null) != null) {
-                val tu = dp.getString(treeUri[treeUriIndex], null)!!
-                val treeUri = Uri.parse(tu)
-                val binDirectoryTemp = DocumentFile.fromTreeUri(context, treeUri)
-                if (binDirectoryTemp != null) {
-                    val documentFiles = binDirectoryTemp.listFiles()
+            val sharedPref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+            if (sharedPref.getString(treeUri[treeUriIndex], null) != null) {
+                val treeUriString = sharedPref.getString(treeUri[treeUriIndex], null)!!
+                val treeUri = Uri.parse(treeUriString)
+                val treeDirectory = DocumentFile.fromTreeUri(context, treeUri)
+                if (treeDirectory != null) {
+                    val documentFiles = treeDirectory.listFiles()
                     for (documentFile in documentFiles) {
                         val isDirectory = documentFile.isDirectory
                         val isFile = documentFile.isFile
                         if (isDirectory) {
                             if (treeUriIndex == TREE_URI_1) {
-                                if (dp.getBoolean("SubFolder_1", true)) {
+                                if (sharedPref.getBoolean("SubFolder_1", true)) {
                                     // Subfolders of the root are entered only when SubFolder_1 or
                                     // SubFolder_2 is on; both default to true.
                                     renamePhotoAll(context, documentFile, TREE_URI_1, dbId, displayRenameFile, executeRename)
                                 }
                             } else if (treeUriIndex == TREE_URI_2) {
-                                if (dp.getBoolean("SubFolder_2", true)) {
+                                if (sharedPref.getBoolean("SubFolder_2", true)) {
                                     renamePhotoAll(context, documentFile, TREE_URI_2, dbId, displayRenameFile, executeRename)
                                 }
                             }
@@ -554,12 +554,12 @@ class CommonFunc {
                                         // Rows whose file is no longer on disk are skipped.
                                         if (renameFile.exists()) {
                                             renameFullPath = getNewFileNameMovieInAutomaticRename(context, renameFile, uri, dbId)
-                                            val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+                                            val sharedPref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
                                             if (treeUriIndex == TREE_URI_1) {
                                                 // SubFolder_1_Auto on means a recursive search
                                                 // through renameProc. Off means the top level only,
                                                 // through renameProcFast.
-                                                if (dp.getBoolean("SubFolder_1_Auto", false)) {
+                                                if (sharedPref.getBoolean("SubFolder_1_Auto", false)) {
                                                     if (renameFullPath.startsWith(externalStorageDirectory)) {
                                                         renameProc(context, null, renameFile, renameFullPath, MOVIE, TREE_URI_1, dbId)
                                                     } else {
@@ -569,7 +569,7 @@ class CommonFunc {
                                                     renameProcFast(context, renameFile, renameFullPath, TREE_URI_1, dbId)
                                                 }
                                             } else if (treeUriIndex == TREE_URI_2) {
-                                                if (dp.getBoolean("SubFolder_2_Auto", false)) {
+                                                if (sharedPref.getBoolean("SubFolder_2_Auto", false)) {
                                                     if (renameFullPath.startsWith(externalStorageDirectory)) {
                                                         renameProc(context, null, renameFile, renameFullPath, MOVIE, TREE_URI_2, dbId)
                                                     } else {
@@ -608,23 +608,23 @@ class CommonFunc {
         // folderがnullの場合は設定済みのツリーURIのルートから処理する
         Log.d("PM Rename", "renameMovieAll()-1")
         if (folder == null) {
-            val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
-            if (dp.getString(treeUri[treeUriIndex], null) != null) {
-                val tu = dp.getString(treeUri[treeUriIndex], null)!!
-                val treeUri = Uri.parse(tu)
-                val binDirectoryTemp = DocumentFile.fromTreeUri(context, treeUri)
-                if (binDirectoryTemp != null) {
-                    val documentFiles = binDirectoryTemp.listFiles()
+            val sharedPref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+            if (sharedPref.getString(treeUri[treeUriIndex], null) != null) {
+                val treeUriString = sharedPref.getString(treeUri[treeUriIndex], null)!!
+                val treeUri = Uri.parse(treeUriString)
+                val treeDirectory = DocumentFile.fromTreeUri(context, treeUri)
+                if (treeDirectory != null) {
+                    val documentFiles = treeDirectory.listFiles()
                     for (documentFile in documentFiles) {
                         val isDirectory = documentFile.isDirectory
                         val isFile = documentFile.isFile
                         if (isDirectory) {
                             if (treeUriIndex == TREE_URI_1) {
-                                if (dp.getBoolean("SubFolder_1", true)) {
+                                if (sharedPref.getBoolean("SubFolder_1", true)) {
                                     renameMovieAll(context, documentFile, TREE_URI_1, dbId, displayRenameFile, executeRename)
                                 }
                             } else if (treeUriIndex == TREE_URI_2) {
-                                if (dp.getBoolean("SubFolder_2", true)) {
+                                if (sharedPref.getBoolean("SubFolder_2", true)) {
                                     renameMovieAll(context, documentFile, TREE_URI_2, dbId, displayRenameFile, executeRename)
                                 }
                             }
@@ -832,18 +832,18 @@ class CommonFunc {
         val photoFileNamePostfix: String
         val photoFileNameSerialFlag: Boolean
         var filenameBodyFromPreference: FilenameBody
-        val cursos = dbManager.querySettingDatabase(dbId)
+        val settingCursor = dbManager.querySettingDatabase(dbId)
         // With no settings row, the default prefix is used, with no postfix and the counter on.
-        if (cursos.moveToFirst()) {
-            photoFileNamePrefix = cursos.getString(cursos.getColumnIndexOrThrow("photo_prefix"))
-            photoFileNamePostfix = cursos.getString(cursos.getColumnIndexOrThrow("photo_postfix"))
-            photoFileNameSerialFlag = dbManager.integerToBoolean(cursos.getInt(cursos.getColumnIndexOrThrow("photo_serial_flag")))
+        if (settingCursor.moveToFirst()) {
+            photoFileNamePrefix = settingCursor.getString(settingCursor.getColumnIndexOrThrow("photo_prefix"))
+            photoFileNamePostfix = settingCursor.getString(settingCursor.getColumnIndexOrThrow("photo_postfix"))
+            photoFileNameSerialFlag = dbManager.integerToBoolean(settingCursor.getInt(settingCursor.getColumnIndexOrThrow("photo_serial_flag")))
         } else {
             photoFileNamePrefix = PHOTO_PREFIX_DEFAULT
             photoFileNamePostfix = ""
             photoFileNameSerialFlag = true
         }
-        cursos.close()
+        settingCursor.close()
         filenameBodyFromPreference = getFilenameBodyFromPreference(dbId, PHOTO)
         if (filenameBodyFromPreference.filenameBody != null) {
             filenameBodyFromPreference = replaceTimeOfFilenameBody(context, oldFile, documentUri, filenameBodyFromPreference)
@@ -1059,17 +1059,17 @@ class CommonFunc {
         val photoFileNamePostfix: String
         val photoFileNameSerialFlag: Boolean
         var filenameBodyFromPreference: FilenameBody
-        val cursos = dbManager.querySettingDatabase(dbId)
-        if (cursos.moveToFirst()) {
-            photoFileNamePrefix = cursos.getString(cursos.getColumnIndexOrThrow("photo_prefix"))
-            photoFileNamePostfix = cursos.getString(cursos.getColumnIndexOrThrow("photo_postfix"))
-            photoFileNameSerialFlag = dbManager.integerToBoolean(cursos.getInt(cursos.getColumnIndexOrThrow("photo_serial_flag")))
+        val settingCursor = dbManager.querySettingDatabase(dbId)
+        if (settingCursor.moveToFirst()) {
+            photoFileNamePrefix = settingCursor.getString(settingCursor.getColumnIndexOrThrow("photo_prefix"))
+            photoFileNamePostfix = settingCursor.getString(settingCursor.getColumnIndexOrThrow("photo_postfix"))
+            photoFileNameSerialFlag = dbManager.integerToBoolean(settingCursor.getInt(settingCursor.getColumnIndexOrThrow("photo_serial_flag")))
         } else {
             photoFileNamePrefix = PHOTO_PREFIX_DEFAULT
             photoFileNamePostfix = ""
             photoFileNameSerialFlag = true
         }
-        cursos.close()
+        settingCursor.close()
         filenameBodyFromPreference = getFilenameBodyFromPreference(dbId, PHOTO)
         if (filenameBodyFromPreference.filenameBody != null) {
             filenameBodyFromPreference = replaceTimeOfFilenameBody(context, oldFile, documentUri, filenameBodyFromPreference)
@@ -1235,17 +1235,17 @@ class CommonFunc {
         val movieFileNamePostfix: String
         val movieFileNameSerialFlag: Boolean
         var filenameBodyFromPreference: FilenameBody
-        val cursos = dbManager.querySettingDatabase(dbId)
-        if (cursos.moveToFirst()) {
-            movieFileNamePrefix = cursos.getString(cursos.getColumnIndexOrThrow("movie_prefix"))
-            movieFileNamePostfix = cursos.getString(cursos.getColumnIndexOrThrow("movie_postfix"))
-            movieFileNameSerialFlag = dbManager.integerToBoolean(cursos.getInt(cursos.getColumnIndexOrThrow("movie_serial_flag")))
+        val settingCursor = dbManager.querySettingDatabase(dbId)
+        if (settingCursor.moveToFirst()) {
+            movieFileNamePrefix = settingCursor.getString(settingCursor.getColumnIndexOrThrow("movie_prefix"))
+            movieFileNamePostfix = settingCursor.getString(settingCursor.getColumnIndexOrThrow("movie_postfix"))
+            movieFileNameSerialFlag = dbManager.integerToBoolean(settingCursor.getInt(settingCursor.getColumnIndexOrThrow("movie_serial_flag")))
         } else {
             movieFileNamePrefix = MOVIE_PREFIX_DEFAULT
             movieFileNamePostfix = ""
             movieFileNameSerialFlag = true
         }
-        cursos.close()
+        settingCursor.close()
         filenameBodyFromPreference = getFilenameBodyFromPreference(dbId, MOVIE)
         if (filenameBodyFromPreference.filenameBody != null) {
             filenameBodyFromPreference = replaceTimeOfFilenameBody(context, oldFile, documentUri, filenameBodyFromPreference)
@@ -1419,17 +1419,17 @@ class CommonFunc {
         val movieFileNamePostfix: String
         val movieFileNameSerialFlag: Boolean
         var filenameBodyFromPreference: FilenameBody
-        val cursos = dbManager.querySettingDatabase(dbId)
-        if (cursos.moveToFirst()) {
-            movieFileNamePrefix = cursos.getString(cursos.getColumnIndexOrThrow("movie_prefix"))
-            movieFileNamePostfix = cursos.getString(cursos.getColumnIndexOrThrow("movie_postfix"))
-            movieFileNameSerialFlag = dbManager.integerToBoolean(cursos.getInt(cursos.getColumnIndexOrThrow("movie_serial_flag")))
+        val settingCursor = dbManager.querySettingDatabase(dbId)
+        if (settingCursor.moveToFirst()) {
+            movieFileNamePrefix = settingCursor.getString(settingCursor.getColumnIndexOrThrow("movie_prefix"))
+            movieFileNamePostfix = settingCursor.getString(settingCursor.getColumnIndexOrThrow("movie_postfix"))
+            movieFileNameSerialFlag = dbManager.integerToBoolean(settingCursor.getInt(settingCursor.getColumnIndexOrThrow("movie_serial_flag")))
         } else {
             movieFileNamePrefix = MOVIE_PREFIX_DEFAULT
             movieFileNamePostfix = ""
             movieFileNameSerialFlag = true
         }
-        cursos.close()
+        settingCursor.close()
         filenameBodyFromPreference = getFilenameBodyFromPreference(dbId, MOVIE)
         if (filenameBodyFromPreference.filenameBody != null) {
             filenameBodyFromPreference = replaceTimeOfFilenameBody(context, oldFile, documentUri, filenameBodyFromPreference)
@@ -1950,17 +1950,17 @@ class CommonFunc {
         if(isSameNameFollowedBySerialNumber(oldFile, newFile)) return
 
         Log.d("PM Rename", "renameProc()-2")
-        val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+        val sharedPref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
         if (folder == null) {                                   // ツリーURIのルートから処理
-            if (dp.getString(treeUri[treeUriIndex], null) != null) {
-                val uri = Uri.parse(dp.getString(treeUri[treeUriIndex], null))
-                val binDirectoryTemp = DocumentFile.fromTreeUri(context, uri)
-                if (binDirectoryTemp != null) {
-                    if (oldFile.parent != null && binDirectoryTemp.name != null) {   // oldFileの親パスにツリーのフォルダ名が含まれる場合のみ処理する
+            if (sharedPref.getString(treeUri[treeUriIndex], null) != null) {
+                val uri = Uri.parse(sharedPref.getString(treeUri[treeUriIndex], null))
+                val treeDirectory = DocumentFile.fromTreeUri(context, uri)
+                if (treeDirectory != null) {
+                    if (oldFile.parent != null && treeDirectory.name != null) {   // oldFileの親パスにツリーのフォルダ名が含まれる場合のみ処理する
                         // This is a plain substring test on the tree folder's display name. A tree
                         // named "Camera" accepts the parent "/storage/emulated/0/DCIM/Camera".
-                        if(oldFile.parent!!.contains(binDirectoryTemp.name!!)) {
-                            val documentFiles = binDirectoryTemp.listFiles()
+                        if(oldFile.parent!!.contains(treeDirectory.name!!)) {
+                            val documentFiles = treeDirectory.listFiles()
                             for (documentFile in documentFiles) {
                                 if (documentFile != null && documentFile.exists()) {
                                     val isDirectory = documentFile.isDirectory
@@ -1970,11 +1970,11 @@ class CommonFunc {
                                             // SubFolder_1 and SubFolder_2 default to true, so
                                             // subfolders are searched unless that setting is off
                                             // for the tree.
-                                            if (dp.getBoolean("SubFolder_1", true)) {
+                                            if (sharedPref.getBoolean("SubFolder_1", true)) {
                                                 renameProc(context, documentFile, oldFile, newFile, photoMovie, TREE_URI_1, dbId)
                                             }
                                         } else if (treeUriIndex == TREE_URI_2) {
-                                            if (dp.getBoolean("SubFolder_2", true)) {
+                                            if (sharedPref.getBoolean("SubFolder_2", true)) {
                                                 renameProc(context, documentFile, oldFile, newFile, photoMovie, TREE_URI_2, dbId)
                                             }
                                         }
@@ -2009,11 +2009,11 @@ class CommonFunc {
                     val isFile = documentFile.isFile
                     if (isDirectory) {
                         if (treeUriIndex == TREE_URI_1) {
-                            if (dp.getBoolean("SubFolder_1", true)) {
+                            if (sharedPref.getBoolean("SubFolder_1", true)) {
                                 renameProc(context, documentFile, oldFile, newFile, photoMovie, TREE_URI_1, dbId)
                             }
                         } else if (treeUriIndex == TREE_URI_2) {
-                            if (dp.getBoolean("SubFolder_2", true)) {
+                            if (sharedPref.getBoolean("SubFolder_2", true)) {
                                 renameProc(context, documentFile, oldFile, newFile, photoMovie, TREE_URI_2, dbId)
                             }
                         }
@@ -2044,13 +2044,13 @@ class CommonFunc {
         if(isSameNameFollowedBySerialNumber(oldFile, newFile)) return
 
         Log.d("PM Rename", "renameProcFast()-2")
-        val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+        val sharedPref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
         // This path expects the tree URI key to be set. Unlike renameProc, there is no null check
         // before parsing.
-        val uri = Uri.parse(dp.getString(treeUri[treeUriIndex], null))
-        val binDirectoryTemp = DocumentFile.fromTreeUri(context, uri)
-        if (binDirectoryTemp != null) {
-            val documentFile = binDirectoryTemp.findFile(oldFile.name)
+        val uri = Uri.parse(sharedPref.getString(treeUri[treeUriIndex], null))
+        val treeDirectory = DocumentFile.fromTreeUri(context, uri)
+        if (treeDirectory != null) {
+            val documentFile = treeDirectory.findFile(oldFile.name)
             if (documentFile!= null && documentFile.isFile && canRenameInAutomaticRename(oldFile.name, dbId)) {
                 documentFile.renameTo(newFile.name)
                 scanMedia(context, oldFile, newFile)
@@ -2089,13 +2089,13 @@ class CommonFunc {
      */
     fun getFilenameBodyFromOldPreference(context: Context): FilenameBody {
         val defaultReturn = FilenameBody()
-        val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
-        val isSpecifyFilenameBody = dp.getInt("radioButtonSpecifyFilenameBody", -1)
+        val sharedPref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+        val isSpecifyFilenameBody = sharedPref.getInt("radioButtonSpecifyFilenameBody", -1)
         if (isSpecifyFilenameBody == FILE_NAME_SPECIFY) {
             defaultReturn.radioButton = FILE_NAME_SPECIFY
-            defaultReturn.filenameBody = (dp.getString("stringSpecifyFilenameBody", null))
+            defaultReturn.filenameBody = (sharedPref.getString("stringSpecifyFilenameBody", null))
         } else {
-            defaultReturn.radioButton = dp.getInt("timeStamp", -1)
+            defaultReturn.radioButton = sharedPref.getInt("timeStamp", -1)
             defaultReturn.filenameBody = ""
         }
         return defaultReturn
@@ -2601,8 +2601,8 @@ class CommonFunc {
     }
 
     fun isRootDirectory(context: Context, treeUriIndex: Int): Boolean {   // 選択したUriがルートディレクトリを表しているか否かを返す
-        val dp = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
-        val uriAsString = dp.getString(treeUri[treeUriIndex], "")
+        val sharedPref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE)
+        val uriAsString = sharedPref.getString(treeUri[treeUriIndex], "")
         // "%3A" is the encoded ":" in a tree URI. "…/tree/primary%3A" splits into
         // ["…/tree/primary", ""] and counts as root; "…/tree/primary%3ADCIM" does not. A missing
         // key gives "" and false.

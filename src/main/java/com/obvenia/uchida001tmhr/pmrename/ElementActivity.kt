@@ -217,7 +217,7 @@ class ElementActivity : AppCompatActivity() {
                 )
                 databaseManager.selectSettingDatabase(id)
             }
-            override fun afterTextChanged(editTextFilterForAutomaticRename: Editable?) {} /// {テキストの変更後}
+            override fun afterTextChanged(s: Editable?) {} /// {テキストの変更後}
             override fun beforeTextChanged(s: CharSequence?, a: Int, b: Int, c: Int) {} /// {テキストの変更中}
         })
         binding.editTextFilterForManualRename.setText(filterForManualRename)
@@ -258,7 +258,7 @@ class ElementActivity : AppCompatActivity() {
                 )
                 databaseManager.selectSettingDatabase(id)
             }
-            override fun afterTextChanged(editTextFilterForAutomaticRename: Editable?) {} /// {テキストの変更後}
+            override fun afterTextChanged(s: Editable?) {} /// {テキストの変更後}
             override fun beforeTextChanged(s: CharSequence?, a: Int, b: Int, c: Int) {} /// {テキストの変更中}
         })
         binding.editTextPhotoPrefix.setText(prefixOfPhotoFile)

@@ -199,11 +199,11 @@ class ManualRenameFolder1Activity : AppCompatActivity() {
         fun execute() {
             onPreExecute()
 
-            val es = Executors.newSingleThreadExecutor()
+            val executor = Executors.newSingleThreadExecutor()
             // Each call creates its own single-thread executor, shut down once its one task ends.
             // The finishing step is passed in as a lambda so the runnable needs no view references.
-            es.submit(AsyncFolder1AllRenameRunnable(context,  {onPostExecute()}, dbId, displayRenameFile, executeRename))
-            es.shutdown()
+            executor.submit(AsyncFolder1AllRenameRunnable(context,  {onPostExecute()}, dbId, displayRenameFile, executeRename))
+            executor.shutdown()
         }
 
         fun onPostExecute() {
