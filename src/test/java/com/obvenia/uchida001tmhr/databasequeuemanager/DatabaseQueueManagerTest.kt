@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The order list of the settings (jobs 3, 5 and 6): links kept by insert and remove, numbered by scanSettingOrder. */
+/** The order list of the settings: links kept by insert and remove, numbered by scanSettingOrder. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseQueueManagerTest {
     private val db = DatabaseManager()

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Job 10 end to end on the app's own classes: the active switch, MainService and its media
+ * The automatic rename end to end on the app's own classes: the active switch, MainService and its media
  * observers, the alarm fired through Robolectric's AlarmManager, AlarmReceiver, the real WorkManager
  * (started from the manifest) and RenameWorker. Runs in a surefire execution of its own.
  */

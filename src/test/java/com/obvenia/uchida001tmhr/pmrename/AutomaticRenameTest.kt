@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 10 without the work queue: switching off, refusing the permissions, the storage-root guard, and the rename rules. */
+/** The automatic rename without the work queue: switching off, refusing the permissions, the storage-root guard, and the rename rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AutomaticRenameTest {

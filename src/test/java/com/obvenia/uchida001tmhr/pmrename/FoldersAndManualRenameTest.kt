@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import org.xmlpull.v1.XmlPullParser
 
-/** Jobs 7, 9 and 11: choosing the folders, the manual rename screens and the home-screen shortcuts. */
+/** Choosing the folders, the manual rename screens and the home-screen shortcuts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class FoldersAndManualRenameTest {

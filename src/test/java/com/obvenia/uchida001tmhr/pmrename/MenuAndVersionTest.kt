@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 
-/** Job 12: the options menu of MainActivity and the Version screen. */
+/** The options menu of MainActivity and the Version screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MenuAndVersionTest {

@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** The naming rules of CommonFunc that the manual rename (job 9) rests on, previewed on real files. */
+/** The naming rules of CommonFunc that the manual rename rests on, previewed on real files. */
 @RunWith(RobolectricTestRunner::class)
 class NamingRulesTest {
     private lateinit var folder: MediaFolder

@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import kotlin.concurrent.thread
 
-/** Jobs 2 to 6 and 8: the settings list and the editor, run on the real views. */
+/** The settings list, the editor and the kept preferences, run on the real views. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class SettingsJobsTest {
+class SettingsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun startMain(): ActivityController<MainActivity> =
