@@ -2113,10 +2113,9 @@ class CommonFunc {
         for (filenamePart in filenameParts!!) {
             when (filenamePart) {
                 "ONAME" -> {    // 元のファイル名（拡張子なし）
-                    val tempBuff: String = file.name
                     // The name must contain a dot. Without one, lastIndexOf returns -1 and
                     // substring throws. For "a.b.jpg" the result is "a.b".
-                    val nameWithoutExtension = file.name.substring(0, tempBuff.lastIndexOf('.'))
+                    val nameWithoutExtension = file.name.substring(0, file.name.lastIndexOf('.'))
                     filenameBody.filenameBody = (filenameBody.filenameBody + nameWithoutExtension)
                 }
 
